@@ -1,0 +1,207 @@
+package com.evtetec.carstransporteruser.activity.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.activity.adapter.MsgAdapter;
+import com.evtetec.carstransporteruser.entity.SysMsgEntity;
+import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
+import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
+import com.evtetec.carstransporteruser.view.PullListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's "system" messages, fetched 10 rows per page; page 1 is loaded as soon as the
+ * view is created.
+ */
+public class SystemMsgFragment extends Fragment {
+
+	private PullListView mListview;
+	private LinearLayout llEmpty;
+	private ArrayList<SysMsgEntity> list = new ArrayList<SysMsgEntity>();
+	private MsgAdapter msgAdapter;
+	private int page;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_ticket_msg, container,
+				false);
+		initView(view);
+		return view;
+	}
+
+	private void initView(View v) {
+		mListview = (PullListView) v.findViewById(R.id.xListView);
+		llEmpty = (LinearLayout) v.findViewById(R.id.llEmpty);
+		msgAdapter = new MsgAdapter(getActivity(), list);
+		mListview.setAdapter(msgAdapter);
+		// The first fetch is started directly here; the refresh listener only covers later
+		// pull-to-refresh.
+		mListview.performRefresh();
+		getList();
+		mListview.setOnRefreshListener(new PullListView.OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				getList();
+				llEmpty.setVisibility(View.GONE);
+			}
+		});
+		mListview.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
+
+			@Override
+			public void onGetMore() {
+				getListMore();
+			}
+		});
+	}
+
+	private void getListMore() {
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity()
+				.getApplicationContext());
+		RequestParams p = new RequestParams();
+		// page is advanced before the request and is not restored on failure. getList resets it to
+		// 1.
+		page++;
+		p.put("page", page + "");
+		p.put("rows", "10");
+		p.put("type", "system");
+		p.put("uid", ShareprefenceUtil.getLoginUID(getActivity()));
+		client.post(getString(R.string.base_url) + "/user/querymessagelist", p,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String content) {
+						super.onSuccess(content);
+						try {
+							JSONObject json = new JSONObject(content);
+							if ("true".equals(json.getString("ok"))) {
+								// An empty page marks the end of the data; message 0 then stops
+								// the load-more indicator.
+								if (json.getJSONArray("res").length() == 0) {
+									mListview.setNoMore();
+									mHandler.sendEmptyMessage(0);
+								} else {
+									Type type = new TypeToken<ArrayList<SysMsgEntity>>() {
+									}.getType();
+									ArrayList<SysMsgEntity> mItemList = new Gson()
+											.fromJson(json.getString("res"),
+													type);
+									list.addAll(mItemList);
+									mHandler.sendEmptyMessage(2);
+								}
+							}
+						} catch (JSONException e) {
+							mHandler.sendEmptyMessage(0);
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						mHandler.sendEmptyMessage(0);
+					}
+				});
+	}
+
+	private void getList() {
+		page = 1;
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity()
+				.getApplicationContext());
+		RequestParams params = new RequestParams();
+		params.put("uid", ShareprefenceUtil.getLoginUID(getActivity()));
+		params.put("page", page + "");
+		params.put("rows", "10");
+		params.put("type", "system");
+		client.post(getString(R.string.base_url) + "/user/querymessagelist",
+				params, new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(String content) {
+						super.onSuccess(content);
+						try {
+							JSONObject json = new JSONObject(content);
+							if ("true".equals(json.getString("ok"))) {
+								Type type = new TypeToken<ArrayList<SysMsgEntity>>() {
+								}.getType();
+								ArrayList<SysMsgEntity> mItemList = new Gson()
+										.fromJson(json.getString("res"), type);
+								// The list is cleared only after the response parses, so a failed
+								// refresh keeps the old messages.
+								list.clear();
+								list.addAll(mItemList);
+								mHandler.sendEmptyMessage(1);
+							} else {
+								mHandler.sendEmptyMessage(0);
+							}
+						} catch (JSONException e) {
+							mHandler.sendEmptyMessage(0);
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						// Only a failed first-page load shows a toast. A failed load-more just
+						// stops the indicator.
+						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
+								.show();
+						mHandler.sendEmptyMessage(0);
+					}
+				});
+	}
+
+	/**
+	 * Message codes: 0 stops both indicators, 1 means page 1 was replaced, 2 means a further page
+	 * was appended.
+	 */
+	private Handler mHandler = new Handler() {
+
+		@Override
+		public void dispatchMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				mListview.refreshComplete();
+				mListview.getMoreComplete();
+				break;
+			case 1:
+				// The empty-state view depends only on full refreshes, never on load-more results.
+				if (list.size() == 0) {
+					llEmpty.setVisibility(View.VISIBLE);
+				} else {
+					llEmpty.setVisibility(View.GONE);
+				}
+				msgAdapter = new MsgAdapter(getActivity(), list);
+				mListview.setAdapter(msgAdapter);
+				msgAdapter.notifyDataSetChanged();
+				mListview.refreshComplete();
+				break;
+			case 2:
+				msgAdapter.notifyDataSetChanged();
+				mListview.getMoreComplete();
+				break;
+			}
+
+		}
+
+	};
+
+}

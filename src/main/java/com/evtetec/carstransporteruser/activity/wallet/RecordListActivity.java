@@ -1,0 +1,197 @@
+package com.evtetec.carstransporteruser.activity.wallet;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.activity.wallet.adapter.RecordAdapter;
+import com.evtetec.carstransporteruser.application.AbsFragmentActivity;
+import com.evtetec.carstransporteruser.application.App;
+import com.evtetec.carstransporteruser.entity.RecordEntity;
+import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
+import com.evtetec.carstransporteruser.views.PullListView;
+import com.evtetec.carstransporteruser.widget.TitleBar;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecordListActivity extends AbsFragmentActivity {
+
+	private PullListView xListView;
+	private LinearLayout llEmpty;
+	private int page;
+	private int pageSize = 20;
+	private RecordAdapter adapter;
+	private ArrayList<RecordEntity> recordList = new ArrayList<RecordEntity>();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_record);
+		initView();
+	}
+	
+	private void initView(){
+
+		xListView = (PullListView)findViewById(R.id.xListView);
+		llEmpty = (LinearLayout)findViewById(R.id.llEmpty);
+		
+		xListView.setOnRefreshListener(new PullListView.OnRefreshListener() {
+			
+			@Override
+			public void onRefresh() {
+				getRecordList();
+			}
+		});
+		
+		xListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
+
+            @Override
+            public void onGetMore() {
+                getMore();
+            }
+        });
+		
+		getRecordList();
+		
+	}
+	
+	@Override
+	public void onBackAction() {
+		super.onBackAction();
+		finish();
+	}
+
+	@Override
+	public void onGoAction() {
+		super.onGoAction();
+	}
+
+	@Override
+	public void initTitleBar(TitleBar titleBar) {
+		super.initTitleBar(titleBar);
+		titleBar.setMode(7);
+		titleBar.setTitleName("充值记录");
+		titleBar.setMode(7);
+		titleBar.setLeftActionImage(R.drawable.com_ic_left_arrow);
+		titleBar.setBackgroundColor(getResources().getColor(R.color.cf001626));
+	}
+
+	
+	private Handler mHandler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    xListView.refreshComplete();
+                    xListView.getMoreComplete();
+                    break;
+                case 1:
+                    if (recordList != null && recordList.size() > 0) {
+                    	adapter = new RecordAdapter(RecordListActivity.this, recordList);
+    					xListView.setAdapter(adapter);
+    					adapter.notifyDataSetChanged();
+                    }
+                    xListView.refreshComplete();
+                    break;
+                case 2:
+                	adapter.notifyDataSetChanged();
+                    xListView.getMoreComplete();
+                default:
+                    break;
+            }
+        };
+    };
+   
+    protected void getRecordList() {
+    	
+    	page = 1;
+		final AsyncHttpClient aClient = AsyncHttpCilentUtil
+				.getInstance(getApplicationContext());
+		RequestParams cParmas = new RequestParams();
+
+		aClient.get("http://pay.example/api/pay/"+App.getApp().getAppUser().getUid()+"/1/"+page+"/"+pageSize+"/balance/list", cParmas,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String content) {
+						super.onSuccess(content);
+						try {
+							JSONObject json = new JSONObject(content);
+							if ("0000".equals(json.getString("code"))) {
+								Type type = new TypeToken<ArrayList<RecordEntity>>() {
+				                }.getType();
+								ArrayList<RecordEntity> dataList = (ArrayList<RecordEntity>)new Gson().fromJson(json.getString("info_list"), type);
+								recordList.clear();
+								recordList.addAll(dataList);
+								mHandler.sendEmptyMessage(1);
+							}else{ 
+								llEmpty.setVisibility(View.VISIBLE);
+								xListView.setVisibility(View.GONE);
+								mHandler.sendEmptyMessage(0);
+							}
+						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(),
+									e.toString(), Toast.LENGTH_SHORT).show();
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+					}
+
+				});
+	
+	
+	}
+    
+	protected void getMore() {
+		
+		page++;
+		final AsyncHttpClient aClient = AsyncHttpCilentUtil
+				.getInstance(getApplicationContext());
+		RequestParams cParmas = new RequestParams();
+		aClient.get("http://pay.example/api/pay/"+App.getApp().getAppUser().getUid()+"/1/"+page+"/"+pageSize+"/balance/list", cParmas,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String content) {
+						super.onSuccess(content);
+						try {
+							JSONObject json = new JSONObject(content);
+							if ("0000".equals(json.getString("code"))) {
+								Type type = new TypeToken<ArrayList<RecordEntity>>() {
+				                }.getType();
+								ArrayList<RecordEntity> mItemList = (ArrayList<RecordEntity>)new Gson().fromJson(json.getString("info_list"), type);
+								recordList.addAll(mItemList);
+								mHandler.sendEmptyMessage(2);
+							}else{
+								xListView.setNoMore();
+								mHandler.sendEmptyMessage(0);
+							}
+						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(),
+									e.toString(), Toast.LENGTH_SHORT).show();
+						}
+					}
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+					}
+
+				});
+	}
+	
+	
+}
