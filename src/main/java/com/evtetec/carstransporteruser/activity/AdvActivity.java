@@ -16,7 +16,7 @@ import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.util.MyImageLoader;
+import com.evtetec.carstransporteruser.android.util.MyImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Timer;

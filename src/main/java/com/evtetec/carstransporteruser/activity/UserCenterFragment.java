@@ -20,7 +20,7 @@ import com.evtetec.carstransporteruser.application.BackHandledFragment;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.evtetec.carstransporteruser.widget.TitleBar;
 import com.loopj.android.image.SmartImageView;
-import com.loopj.android.util.MyImageLoader;
+import com.evtetec.carstransporteruser.android.util.MyImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

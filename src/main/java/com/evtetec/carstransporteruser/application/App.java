@@ -5,7 +5,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.evtetec.carstransporteruser.entity.AppUser;
 import com.evtetec.carstransporteruser.entity.StoredData;
-import com.evtetec.carstransporteruser.utils.NetTool;
+import com.evtetec.carstransporteruser.utils.NetWorkUtil;
 import com.evtetec.carstransporteruser.utils.ToastUtils;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -40,7 +40,7 @@ public class App extends AbsApplication {
     protected boolean checkNet() {
         boolean ret = true;
         // Called from onCreate; isNetOk keeps this result until checkNet runs again.
-        if (NetTool.isNetworkAvailable(getBaseContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getBaseContext())) {
             isNetOk = true;
         } else {
             isNetOk = false;

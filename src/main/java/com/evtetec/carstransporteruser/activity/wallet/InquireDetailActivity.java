@@ -12,7 +12,7 @@ import com.evtetec.carstransporteruser.entity.RemitEntity;
 import com.evtetec.carstransporteruser.utils.Util;
 import com.evtetec.carstransporteruser.views.image.ImagePagerActivity;
 import com.evtetec.carstransporteruser.widget.TitleBar;
-import com.loopj.android.util.MyImageLoader;
+import com.evtetec.carstransporteruser.android.util.MyImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

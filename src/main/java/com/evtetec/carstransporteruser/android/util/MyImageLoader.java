@@ -32,7 +32,7 @@ public class MyImageLoader {
      * default drawable.
      */
     public static DisplayImageOptions MyDisplayImageOptions() {
-        DisplayImageOptions displayImageOptions = DisplayImageOptions.createSimpleBuild()
+        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(Define.NORMAL_OPTIONS)
                 .showImageForEmptyUri(R.drawable.com_ic_default_girl)
                 .showImageOnFail(R.drawable.com_ic_default_girl)
@@ -43,10 +43,19 @@ public class MyImageLoader {
     }
 
     /**
+     * Based on Define.NORMAL_OPTIONS, with no default drawable.
+     */
+    public static DisplayImageOptions DisplayImageOptions() {
+        return new DisplayImageOptions.Builder()
+                .cloneFrom(Define.NORMAL_OPTIONS)
+                .build();
+    }
+
+    /**
      * Same as MyDisplayImageOptions, but based on Define.CIRCULAR_OPTIONS.
      */
     public static DisplayImageOptions MyCircleDisplayImageOptions() {
-        DisplayImageOptions displayImageOptions = DisplayImageOptions.createSimpleBuild()
+        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(Define.CIRCULAR_OPTIONS)
                 .showImageForEmptyUri(R.drawable.com_ic_default_girl)
                 .showImageOnFail(R.drawable.com_ic_default_girl)

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ShareSDK's WeChat friends platform (not served here): its name only.
+ */
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+	public static final String NAME = "Wechat";
+}
