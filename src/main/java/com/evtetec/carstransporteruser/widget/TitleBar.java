@@ -38,9 +38,11 @@ public class TitleBar extends RelativeLayout {
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.widget_title_bar, this, true);
+		// 界面在initTitleBar中设置模式后才显示标题栏
+		setVisibility(View.GONE);
 		leftAction = (ImageView) findViewById(R.id.action_back);
 		titleName = (TextView) findViewById(R.id.title_name);
-		rightAction = findViewById(R.id.action_go);
+		rightAction = findViewById(R.id.action_go_wrapper);
 		rightImage = (ImageView) findViewById(R.id.action_image);
 		rightWord = (TextView) findViewById(R.id.action_word);
 		leftAction.setOnClickListener(new OnClickListener() {
@@ -65,6 +67,7 @@ public class TitleBar extends RelativeLayout {
 	 * MODE_TITLE、MODE_LEFT、MODE_RIGHT 的组合，7 为全部显示
 	 */
 	public void setMode(int mode) {
+		setVisibility(View.VISIBLE);
 		titleName.setVisibility((mode & MODE_TITLE) != 0 ? View.VISIBLE : View.INVISIBLE);
 		leftAction.setVisibility((mode & MODE_LEFT) != 0 ? View.VISIBLE : View.INVISIBLE);
 		rightAction.setVisibility((mode & MODE_RIGHT) != 0 ? View.VISIBLE : View.INVISIBLE);
