@@ -228,7 +228,7 @@ public class OfferActivity extends AbsFragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(MyOrderFragment.REFRESH_LIST)) {
-				setResult(1005, intent);
+				OfferActivity.this.setResult(1005, intent);
 				finish();
 			}
 			
