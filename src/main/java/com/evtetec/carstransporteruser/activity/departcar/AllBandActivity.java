@@ -184,7 +184,7 @@ public class AllBandActivity extends AbsActivity implements SeriesListFragment.S
         // listview
         brandListView = (ListView) this.findViewById(R.id.brand_list);
 
-        HotBrand hotBrand = new HotBrand(this);
+        HotBrand hotBrand = (HotBrand) this.findViewById(R.id.hot_brand);
         hotBrand.getmOnHotBrandItemClick();
         // Taps on hot brands arrive in onHotBrandItemClick and open the same series step as a list
         // tap.

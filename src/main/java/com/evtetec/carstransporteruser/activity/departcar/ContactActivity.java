@@ -147,9 +147,9 @@ public class ContactActivity extends AbsActivity{
                     gotoIntent.putExtra("phone", phonenumber);
                     gotoIntent.putExtra("name", map.get("Name").toString());
                     if(map.containsKey("organization")){
-                        intent.putExtra("organization", map.get("organization").toString());
+                        gotoIntent.putExtra("organization", map.get("organization").toString());
                     }else{
-                        intent.putExtra("organization", "");
+                        gotoIntent.putExtra("organization", "");
                     }
                     // The overlay was added straight to the WindowManager, not to this activity's
                     // layout, so it has to be removed by hand before leaving.
