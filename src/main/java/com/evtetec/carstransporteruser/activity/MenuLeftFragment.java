@@ -36,7 +36,7 @@ import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.image.SmartImageView;
+import com.evtetec.carstransporteruser.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;

@@ -19,7 +19,7 @@ import com.evtetec.carstransporteruser.activity.myrefund.MyRefundMainActivity;
 import com.evtetec.carstransporteruser.application.BackHandledFragment;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.evtetec.carstransporteruser.widget.TitleBar;
-import com.loopj.android.image.SmartImageView;
+import com.evtetec.carstransporteruser.android.image.SmartImageView;
 import com.evtetec.carstransporteruser.android.util.MyImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

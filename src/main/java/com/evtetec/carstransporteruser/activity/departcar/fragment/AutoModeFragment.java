@@ -23,7 +23,7 @@ import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.image.SmartImageView;
+import com.evtetec.carstransporteruser.android.image.SmartImageView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
