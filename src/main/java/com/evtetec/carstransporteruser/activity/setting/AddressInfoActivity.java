@@ -59,8 +59,8 @@ public class AddressInfoActivity extends AbsActivity {
 					Intent intent = new Intent();
 					intent.putExtra("province", province);
 					intent.putExtra("city", "");
-					if (!provinceList.get(0).equals(province)) {
-						intent.putExtra("code", location.getCode(provinceList.get(0)));
+					if (!cityList.get(0).equals(province)) {
+						intent.putExtra("code", location.getCode(cityList.get(0)));
 					} else {
 						intent.putExtra("code", location.getCode(province));
 					}

@@ -30,7 +30,7 @@ import com.evtetec.carstransporteruser.widget.TitleBar;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.image.SmartImageView;
+import com.evtetec.carstransporteruser.android.image.SmartImageView;
 import com.evtetec.carstransporteruser.android.util.MyImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
