@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.evtetec.carstransporteruser.R;
-import com.loopj.android.util.HistorySP;
+import com.evtetec.carstransporteruser.android.util.HistorySP;
 
 /**
  * 历史记录

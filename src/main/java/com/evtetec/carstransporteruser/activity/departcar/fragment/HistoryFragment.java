@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.evtetec.carstransporteruser.R;
-import com.loopj.android.util.HistorySP;
+import com.evtetec.carstransporteruser.android.util.HistorySP;
 
 /**
  * Lists saved history entries. Each row shows only the text before the first ':' of its entry.
