@@ -30,13 +30,14 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.activity.commission.CommissionMainActivity;
+import com.evtetec.carstransporteruser.activity.departcar.AllBandActivity;
+import com.evtetec.carstransporteruser.activity.departcar.entity.Brand;
+import com.evtetec.carstransporteruser.activity.departcar.entity.SeriesEntity;
+import com.evtetec.carstransporteruser.activity.setting.AddressInfoActivity;
 import com.evtetec.carstransporteruser.application.App;
 import com.evtetec.carstransporteruser.application.BackHandledFragment;
 import com.evtetec.carstransporteruser.entity.AppUser;
-import com.evtetec.carstransporteruser.entity.AutoMode;
-import com.evtetec.carstransporteruser.entity.Brand;
 import com.evtetec.carstransporteruser.entity.DepartEntity;
-import com.evtetec.carstransporteruser.entity.SeriesEntity;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.evtetec.carstransporteruser.utils.Util;
@@ -80,7 +81,7 @@ public class DepartFragment extends BackHandledFragment implements View.OnClickL
     private Double singlePrice = 0.0;
     private String code;
     private String price;
-    private AutoMode mode = null;
+    private String mode = null;
     private AppUser appUser;
     private String carType = "";
 
@@ -564,12 +565,18 @@ public class DepartFragment extends BackHandledFragment implements View.OnClickL
                 }
             } else {
                 if (requestCode == 300 && data != null) {
+                    // 自定义车型：brand是厂牌型号文字，series、mode为空
+                    if (!TextUtils.isEmpty(data.getStringExtra("cartype"))) {
+                        carType = data.getStringExtra("brand");
+                        edtBrand.setText(carType);
+                        return;
+                    }
                     brand = (Brand) data.getSerializableExtra("brand");
                     series = (SeriesEntity) data.getSerializableExtra("series");
-                    mode = (AutoMode) data.getSerializableExtra("mode");
-                    edtBrand.setText(mode.getYear() + "款" + brand.getCnname()
+                    mode = data.getStringExtra("mode");
+                    edtBrand.setText(mode + "款" + brand.getCnname()
                             + series.getCnname());
-                    carType = mode.getYear() + "款" + brand.getCnname()
+                    carType = mode + "款" + brand.getCnname()
                             + series.getCnname();
                 }
             }

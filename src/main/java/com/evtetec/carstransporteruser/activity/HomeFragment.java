@@ -86,7 +86,7 @@ public class HomeFragment extends BackHandledFragment implements OnClickListener
 			break;
 		case R.id.llHelp:
 			// 使用帮助
-			startActivity(new Intent(getActivity(),HelpActivity.class));
+			startActivity(new Intent(getActivity(),HelpFragment.class));
 			break;
 		case R.id.mybill_layout:
 			// 我的订单

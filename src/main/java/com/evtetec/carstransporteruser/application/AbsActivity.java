@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.evtetec.carstransporteruser.view.BlockedPrograss;
 import com.evtetec.carstransporteruser.widget.TitleBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -15,6 +16,8 @@ public abstract class AbsActivity extends Activity implements IWindow {
     private static final String TAG = "AbsActivity";
 
     protected App app;
+
+    protected BlockedPrograss blockedPrograss;
 
     // 窗口对象
     private WindowWrapper mWindowWrapper;
@@ -38,6 +41,7 @@ public abstract class AbsActivity extends Activity implements IWindow {
         // ClassCastException.
         app = (App) getApplicationContext();
         mWindowWrapper.onCreate(savedInstanceState);
+        blockedPrograss = new BlockedPrograss(this);
     }
 
     /**
@@ -113,6 +117,11 @@ public abstract class AbsActivity extends Activity implements IWindow {
 
     public void onBack(View v) {
         finish();
+    }
+
+    // 判断网络是否可用
+    protected boolean checkNet() {
+        return app.checkNet();
     }
 
     /**

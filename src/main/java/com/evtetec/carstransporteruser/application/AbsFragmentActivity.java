@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.evtetec.carstransporteruser.view.BlockedPrograss;
 import com.evtetec.carstransporteruser.widget.TitleBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -14,6 +15,8 @@ public abstract class AbsFragmentActivity extends FragmentActivity implements
 	private static final String TAG = "AbsFragmentActivity";
 
 	protected App app;
+
+	protected BlockedPrograss blockedPrograss;
 
 	// 窗口对象
 	private WindowWrapper mWindowWrapper;
@@ -36,6 +39,7 @@ public abstract class AbsFragmentActivity extends FragmentActivity implements
 		mWindowWrapper.onCreate(savedInstanceState);
 		// Assigned after the wrapper's onCreate, so app is still null while that call runs.
 		app = (App) getApplicationContext();
+		blockedPrograss = new BlockedPrograss(this);
 	}
 
 	@Override
@@ -110,6 +114,11 @@ public abstract class AbsFragmentActivity extends FragmentActivity implements
 
 	public void doActivity(Class<?> cls, Bundle bundle) {
 		mWindowWrapper.doActivity(this, cls, bundle);
+	}
+
+	// 判断网络是否可用
+	protected boolean checkNet() {
+		return app.checkNet();
 	}
 
 	/**

@@ -29,7 +29,7 @@ import com.evtetec.carstransporteruser.activity.myrefund.MyRefundMainActivity;
 import com.evtetec.carstransporteruser.application.AbsActivity;
 import com.evtetec.carstransporteruser.application.App;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
-import com.evtetec.carstransporteruser.utils.CustomDialog;
+import com.evtetec.carstransporteruser.views.CustomDialog;
 import com.evtetec.carstransporteruser.utils.TimestampUtils;
 import com.evtetec.carstransporteruser.utils.ToastUtils;
 import com.evtetec.carstransporteruser.widget.TitleBar;

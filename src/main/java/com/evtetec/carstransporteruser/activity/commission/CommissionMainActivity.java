@@ -19,7 +19,7 @@ import com.evtetec.carstransporteruser.application.AbsActivity;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.evtetec.carstransporteruser.utils.ToastUtils;
-import com.evtetec.carstransporteruser.view.PullListView;
+import com.evtetec.carstransporteruser.views.PullListView;
 import com.evtetec.carstransporteruser.widget.TitleBar;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -21,7 +21,7 @@ import com.evtetec.carstransporteruser.activity.commission.entity.EntrustList;
 import com.evtetec.carstransporteruser.activity.commission.entity.Quote;
 import com.evtetec.carstransporteruser.application.AbsActivity;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
-import com.evtetec.carstransporteruser.utils.CustomDialog;
+import com.evtetec.carstransporteruser.views.CustomDialog;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.evtetec.carstransporteruser.utils.ToastUtils;
 import com.evtetec.carstransporteruser.utils.Util;

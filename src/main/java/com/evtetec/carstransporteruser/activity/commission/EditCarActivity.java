@@ -11,7 +11,7 @@ import com.evtetec.carstransporteruser.application.AbsActivity;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
 import com.evtetec.carstransporteruser.utils.ToastUtils;
 import com.evtetec.carstransporteruser.utils.Util;
-import com.evtetec.carstransporteruser.view.ClearEditText;
+import com.evtetec.carstransporteruser.views.ClearEditText;
 import com.evtetec.carstransporteruser.widget.TitleBar;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
