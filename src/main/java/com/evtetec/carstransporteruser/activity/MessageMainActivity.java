@@ -13,8 +13,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.evtetec.carstransporteruser.R;
-import com.evtetec.carstransporteruser.activity.fragment.SystemMsgFragment;
-import com.evtetec.carstransporteruser.activity.fragment.TicketMsgFragment;
+import com.evtetec.carstransporteruser.activity.msg.SystemMsgFragment;
+import com.evtetec.carstransporteruser.activity.msg.TicketMsgFragment;
 import com.evtetec.carstransporteruser.application.AbsActivity;
 import com.evtetec.carstransporteruser.application.App;
 

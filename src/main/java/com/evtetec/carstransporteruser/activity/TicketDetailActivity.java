@@ -23,7 +23,7 @@ import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.activity.adapter.GrideViewAdapter;
 import com.evtetec.carstransporteruser.activity.commission.CyActivity;
 import com.evtetec.carstransporteruser.activity.dialog.CallDialog;
-import com.evtetec.carstransporteruser.activity.image.ImagePagerActivity;
+import com.evtetec.carstransporteruser.views.image.ImagePagerActivity;
 import com.evtetec.carstransporteruser.application.AbsActivity;
 import com.evtetec.carstransporteruser.application.App;
 import com.evtetec.carstransporteruser.entity.BillDetailEntity;

@@ -16,10 +16,11 @@ import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.activity.auth.MyAuthActivity;
 import com.evtetec.carstransporteruser.activity.commission.CommissionMainActivity;
 import com.evtetec.carstransporteruser.activity.myrefund.MyRefundMainActivity;
+import com.evtetec.carstransporteruser.activity.user.UserInfoActivity;
 import com.evtetec.carstransporteruser.application.BackHandledFragment;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.evtetec.carstransporteruser.widget.TitleBar;
-import com.loopj.android.image.SmartImageView;
+import com.evtetec.carstransporteruser.android.image.SmartImageView;
 import com.evtetec.carstransporteruser.android.util.MyImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

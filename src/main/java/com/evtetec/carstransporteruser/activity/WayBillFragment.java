@@ -33,8 +33,8 @@ public class WayBillFragment extends BackHandledFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // activity_main must provide the pager and tabs ids that initView looks up.
-        mContentView = installTitleBar(R.layout.activity_main);
+        // fragment_waybill must provide the pager and tabs ids that initView looks up.
+        mContentView = installTitleBar(R.layout.fragment_waybill);
         initView(mContentView);
         return mContentView;
     }

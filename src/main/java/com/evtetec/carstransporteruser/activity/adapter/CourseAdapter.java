@@ -68,7 +68,7 @@ public class CourseAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if(convertView == null) {
             // Inflated with no parent, so the item layout's root layout params are not applied.
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ticket, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_waybill, null);
             holder = new ViewHolder();
             holder.tvMap=(TextView)convertView.findViewById(R.id.tvMap);
             holder.imgLine=(ImageView)convertView.findViewById(R.id.imgLine);

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 public class TransInfoAdapter extends BaseAdapter {
 
     private Context mContext;
-    private ArrayList<TransLog> logs = new ArrayList<TransLog>();
+    private ArrayList<? extends TransLog> logs = new ArrayList<TransLog>();
 
-    public TransInfoAdapter(Context mContext, ArrayList<TransLog> transLogs) {
+    public TransInfoAdapter(Context mContext, ArrayList<? extends TransLog> transLogs) {
         this.mContext = mContext;
         this.logs = transLogs;
     }

@@ -20,7 +20,7 @@ import com.evtetec.carstransporteruser.application.BaseFragment;
 import com.evtetec.carstransporteruser.entity.WayBillEntity;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
-import com.evtetec.carstransporteruser.view.PullListView;
+import com.evtetec.carstransporteruser.views.PullListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

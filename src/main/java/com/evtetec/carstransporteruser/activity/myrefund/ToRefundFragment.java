@@ -17,7 +17,7 @@ import com.evtetec.carstransporteruser.activity.myrefund.adapter.RefundAdapter;
 import com.evtetec.carstransporteruser.activity.myrefund.entity.RefundEntity;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
-import com.evtetec.carstransporteruser.view.PullListView;
+import com.evtetec.carstransporteruser.views.PullListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

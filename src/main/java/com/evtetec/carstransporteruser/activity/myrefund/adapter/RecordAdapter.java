@@ -50,8 +50,8 @@ public class RecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater mInflater = LayoutInflater.from(context);
-            // With a null parent, the root layout params from item_record are not applied.
-            convertView = mInflater.inflate(R.layout.item_record, null);
+            // With a null parent, the root layout params from item_refund_record are not applied.
+            convertView = mInflater.inflate(R.layout.item_refund_record, null);
             holder.tvNum = (TextView) convertView.findViewById(R.id.tvNum);
             holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
             holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
