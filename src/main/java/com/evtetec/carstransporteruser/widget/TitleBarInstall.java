@@ -19,7 +19,7 @@ public class TitleBarInstall {
 	}
 
 	public static TitleBar install(Fragment fragment, int layoutResID) {
-		return install(fragment.getActivity(), layoutResID);
+		return install((Context) fragment.getActivity(), layoutResID);
 	}
 
 	private static TitleBar install(Context context, int layoutResID) {
