@@ -195,6 +195,8 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
         tvDsc = (TextView) findViewById(R.id.tvDsc);
         rlVoucher = (RelativeLayout) findViewById(R.id.rlVoucher);
         p_voucher = (TextView) findViewById(R.id.p_voucher);
+        com_ic_right = (ImageView) findViewById(R.id.com_ic_right);
+        delete_tv = (TextView) findViewById(R.id.delete_tv);
 
 
         rlVoucher.setOnClickListener(this);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.R;
-import com.evtetec.carstransporteruser.activity.setting.AboutActivity;
+import com.evtetec.carstransporteruser.activity.about.AboutActivity;
 import com.evtetec.carstransporteruser.activity.setting.AdviseActivity;
 import com.evtetec.carstransporteruser.application.BackHandledFragment;
 import com.evtetec.carstransporteruser.widget.TitleBar;

@@ -1,11 +1,11 @@
 package com.evtetec.carstransporteruser.entity;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
 import com.evtetec.carstransporteruser.R;
-import com.evtetec.carstransporteruser.utils.DownloadManager;
 import com.evtetec.carstransporteruser.utils.ToastUtils;
 
 /**

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.evtetec.carstransporteruser.application.App;
+
 public class MsgBox {
     // 提示框
     public static void showToast(String content) {
         // Uses the application context, so a toast can be shown without an Activity.
-        Toast.makeText(MyApplication.getInstance().getApplicationContext(), content, Toast.LENGTH_SHORT).show();
+        Toast.makeText(App.getApp().getApplicationContext(), content, Toast.LENGTH_SHORT).show();
     }
 
     // 这是个弹出确认框
