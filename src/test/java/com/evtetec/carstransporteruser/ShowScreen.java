@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /**
  * Starts the program: the server stand-in, then the launcher as Android would, letting each screen
@@ -34,6 +39,7 @@ public class ShowScreen {
 
 	@Test
 	public void start() throws Exception {
+		StubServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		for (int screens = 0; intent != null && screens < 5; screens++) {
@@ -65,7 +71,7 @@ public class ShowScreen {
 		System.out.println("== " + activity.getClass().getSimpleName());
 		printViews(activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+		if (dialog != null && dialog.isShowing()) {
 			System.out.println("  -- dialog " + dialog.getClass().getSimpleName());
 			printViews(dialog.getWindow().getDecorView());
 		}
@@ -82,6 +88,11 @@ public class ShowScreen {
 			if (!shown.isEmpty()) {
 				System.out.println("  [" + view.getClass().getSimpleName() + "] " + shown.replace('\n', ' '));
 			}
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+				&& shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() <= 0) {
+			Drawable picture = ((ImageView) view).getDrawable();
+			System.out.println("  [" + view.getClass().getSimpleName() + "] picture " + picture.getIntrinsicWidth()
+					+ "x" + picture.getIntrinsicHeight());
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
