@@ -103,7 +103,7 @@ public class InquireDetailActivity extends AbsFragmentActivity {
 
 		if (time.length() > 9) {
 			if (time.substring(5, 6).equals("1")) {
-				time = time.substring(0, 9) + " "+ Util.getWeek(time) + " " + time.substring(10, time.length());
+				time = time.substring(0, 10) + " "+ Util.getWeek(time) + " " + time.substring(11, time.length());
 			} else {
 				time = time.substring(0, 10) + " " + Util.getWeek(time) + " " + time.substring(11, time.length());
 			}
