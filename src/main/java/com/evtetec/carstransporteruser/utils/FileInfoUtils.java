@@ -28,6 +28,23 @@ public class FileInfoUtils {
 	}
 
 	/**
+	 * 删除文件，目录则删除其中所有文件（目录本身保留，图片缓存可继续写入）
+	 * @param file
+	 */
+	public static void deleteFiles(File file) {
+		if (!file.isDirectory()) {
+			file.delete();
+			return;
+		}
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFiles(child);
+			}
+		}
+	}
+
+	/**
 	 * 字节数转成带单位的文字，保留两位小数，如"0.00B"、"1.50K"、"2.35M"、"1.00G"
 	 * @param size
 	 * @return

@@ -367,6 +367,7 @@ public class SettingActivity extends AbsFragmentActivity implements
 
 		@Override
 		protected Boolean doInBackground(File... params) {
+			FileInfoUtils.deleteFiles(params[0]);
 			return true;
 		}
 
