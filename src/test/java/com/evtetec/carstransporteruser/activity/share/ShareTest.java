@@ -56,6 +56,10 @@ public class ShareTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("邀请好友注册奖励", ((TextView) row.findViewById(R.id.tvRemark)).getText().toString());
 		assertEquals("+5.00元", ((TextView) row.findViewById(R.id.tvAmount)).getText().toString());
+
+		TextView more = list.findViewById(R.id.pull_footer_text);
+		((View) more.getParent()).performClick();
+		assertTrue(Idle.until(() -> "没有更多了".equals(more.getText().toString())));
 	}
 
 	@Test
