@@ -1,0 +1,136 @@
+package com.evtetec.carstransporteruser.activity.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.evtetec.carstransporteruser.Idle;
+import com.evtetec.carstransporteruser.LatestToast;
+import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.application.App;
+import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** What a user does on the account screens: reads the image code, types, logs in. */
+final class Account {
+
+	/** Records the text drawn on a canvas, so a test reads the image code as the user sees it. */
+	@Implements(Canvas.class)
+	public static class Drawn extends ShadowLegacyCanvas {
+		static final StringBuilder text = new StringBuilder();
+
+		@Implementation
+		protected void drawText(String t, float x, float y, Paint paint) {
+			text.append(t);
+			super.drawText(t, x, y, paint);
+		}
+	}
+
+	/**
+	 * The shared client's requests, kept until the next test: loopj 1.4.4 holds a callback only
+	 * weakly once its request is done, and here the main looper runs only when a test idles it.
+	 */
+	private static final List<Runnable> KEPT = Collections.synchronizedList(new ArrayList<Runnable>());
+	private static final ThreadPoolExecutor REQUESTS = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+			new SynchronousQueue<Runnable>()) {
+		@Override
+		protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+			KEPT.add(request);
+			return super.newTaskFor(request, value);
+		}
+	};
+
+	/** Lets the test see the image codes drawn, the push alias set and when the app's shared client has its answers. */
+	static void watch() {
+		Drawn.text.setLength(0);
+		KEPT.clear();
+		JPushInterface.setAliasAndTags(App.getApp(), null, null, null);
+		AsyncHttpCilentUtil.getInstance(App.getApp()).setThreadPool(REQUESTS);
+	}
+
+	/** The SMS code the phone received, once the app also has the server's answer. */
+	static String sms(String mobile) throws InterruptedException {
+		Idle.until(() -> StubServer.start().sms(mobile) != null && REQUESTS.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return StubServer.start().sms(mobile);
+	}
+
+	/** Waits until an image code is drawn after the characters already seen, and returns it (null: none). */
+	static String newImageCode(int seen) throws InterruptedException {
+		if (!Idle.until(() -> Drawn.text.length() >= seen + 4))
+			return null;
+		return Drawn.text.substring(Drawn.text.length() - 4);
+	}
+
+	static int drawn() {
+		return Drawn.text.length();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks and returns the toast that follows (waiting for the server's answer). */
+	static String clickForToast(Activity a, int id) throws InterruptedException {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		Idle.until(() -> LatestToast.text() != null);
+		return LatestToast.text();
+	}
+
+	/** Waits for the activity the screen starts next and returns it. */
+	static Intent next(Activity a) throws InterruptedException {
+		Idle.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Opens registering from the login screen and passes step 1 (phone and image code). */
+	static RegisterActivity registerUpToStepTwo(String mobile) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_registered).performClick();
+		int seen = drawn();
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup().get();
+		type(reg, R.id.register_login_username_input, mobile);
+		type(reg, R.id.register_login_imagecode_input, newImageCode(seen));
+		reg.findViewById(R.id.register_login_btn).performClick();
+		Idle.until(() -> reg.findViewById(R.id.register_next_login_send_message) != null);
+		return reg;
+	}
+
+	/** Logs in on LoginActivity: the main screen's name, or the toast shown instead. */
+	static String logIn(String mobile, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_username, mobile);
+		type(login, R.id.login_password, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.login_btn).performClick();
+		Idle.until(() -> LatestToast.text() != null || shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		return next != null ? next.getComponent().getShortClassName() : LatestToast.text();
+	}
+
+	private Account() {
+	}
+}
