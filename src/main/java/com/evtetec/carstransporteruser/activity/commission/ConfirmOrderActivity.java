@@ -131,10 +131,9 @@ public class ConfirmOrderActivity extends AbsActivity implements View.OnClickLis
 		entrustNoStr = getIntent().getStringExtra("entrustNoStr");
 		money = getIntent().getStringExtra("money");
 		instance = this;//记住当前的实例
-		// The two requests run concurrently and can answer in either order. The payment summary in
-		// fillViewQuoteData reads entrustData as it stands when the quote response is handled.
+		// The quote is asked for once the entrust is in: the payment summary in fillViewQuoteData
+		// reads the entrust's deposit.
 		getEntrustData(entrustNoStr);
-		getQuoteDetail(qid);
 		setListener();
 	}
 	
@@ -230,6 +229,7 @@ public class ConfirmOrderActivity extends AbsActivity implements View.OnClickLis
 			{
 				case UPDATE_ENTRUS_MODEL:
 					fillViewEntrusData();
+					getQuoteDetail(qid);
 					break;
 				case UPDATE_QUOTE_MODEL:
 					fillViewQuoteData();
