@@ -175,8 +175,10 @@ public class UserCenterFragment extends BackHandledFragment implements
 		
 		updateReceiver = new UpDateReceiver();
 		IntentFilter filter = new IntentFilter();
-		// Must match the action UserInfoActivity broadcasts after a successful photo update.
-		filter.addAction("modify_user_info");
+		// The actions user/UserInfoActivity broadcasts after a change of photo, name or mobile.
+		filter.addAction("modify_headImg");
+		filter.addAction("modify_name");
+		filter.addAction("modify_tel");
 		mContext.registerReceiver(updateReceiver, filter);
 	}
 	
@@ -196,7 +198,7 @@ public class UserCenterFragment extends BackHandledFragment implements
 		public void onReceive(Context context, Intent intent) {
 			// Re-reads shared preferences, so the sender must save the new values before
 			// broadcasting.
-			if (intent.getAction().equals("modify_user_info")) {
+			if (intent.getAction().startsWith("modify_")) {
 			    fillViewData();
 			}
 		}
