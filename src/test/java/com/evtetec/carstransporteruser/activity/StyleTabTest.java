@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.KeepCallbacks;
+import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.activity.commission.CommissionMainActivity;
 import com.evtetec.carstransporteruser.activity.departcar.AllBandActivity;
@@ -77,6 +78,24 @@ public class StyleTabTest {
 		home.findViewById(R.id.start_car_layout).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("tab_depart", tabs.getCurrentTabTag());
+	}
+
+	@Test
+	public void homeTabOpensTheEntrustListWhoseEmptyStateLeadsBackToPosting() throws Exception {
+		LoggedIn.user("13912345678");
+		StyleTabMainActivity main = start("tab_depart");
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		tab(main, "tab_home").findViewById(R.id.my_order_form_layout).performClick();
+		Intent toList = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommissionMainActivity.class.getName(), toList.getComponent().getClassName());
+
+		CommissionMainActivity list = Robolectric.buildActivity(CommissionMainActivity.class, toList).setup().get();
+		assertTrue(Idle.until(() -> list.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+		list.findViewById(R.id.to_public_car).performClick();
+		Intent again = shadowOf(list).getNextStartedActivity();
+		assertEquals(StyleTabMainActivity.class.getName() + " tab_depart",
+				again.getComponent().getClassName() + " " + again.getStringExtra("tag"));
+		assertTrue(main.isFinishing() && list.isFinishing());
 	}
 
 	@Test
