@@ -13,7 +13,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
-import com.evtetec.carstransporteruser.KeepCallbacks;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.activity.commission.CommissionMainActivity;
@@ -25,10 +24,8 @@ import com.evtetec.carstransporteruser.activity.setting.AddressInfoActivity;
 import com.evtetec.carstransporteruser.application.App;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +44,6 @@ public class StyleTabTest {
 	@Before
 	public void setUp() {
 		StubServer.start().reset();
-		KeepCallbacks.install();
 	}
 
 	/** As the entrust list's "post a car" button starts it. */
@@ -128,7 +124,7 @@ public class StyleTabTest {
 		depart.findViewById(R.id.tvCode).performClick();
 		TextView send = depart.findViewById(R.id.tvCode);
 		assertTrue("the code is sent", Idle.until(() -> send.getText().toString().startsWith("重新发送")));
-		((EditText) depart.findViewById(R.id.edtCode)).setText(sms("13912345678"));
+		((EditText) depart.findViewById(R.id.edtCode)).setText(StubServer.start().sms("13912345678"));
 		depart.findViewById(R.id.tvCommit).performClick();
 
 		assertTrue(Idle.until(() -> shadowOf(main).peekNextStartedActivity() != null));
@@ -144,18 +140,5 @@ public class StyleTabTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(picker.getName(), started.getComponent().getClassName());
 		shadowOf(main).receiveResult(started, android.app.Activity.RESULT_OK, result);
-	}
-
-	/** The SMS code the phone of the mobile was sent. */
-	@SuppressWarnings("unchecked")
-	private static String sms(String mobile) {
-		try {
-			Field f = Backend.class.getDeclaredField("codes");
-			f.setAccessible(true);
-			Backend.Row r = ((Map<String, Backend.Row>) f.get(StubServer.start())).get("sms:" + mobile);
-			return r == null ? null : r.s("code");
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
-import com.evtetec.carstransporteruser.KeepCallbacks;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
@@ -55,7 +54,6 @@ public class UserCenterTest {
 	public void setUp() {
 		server = StubServer.start();
 		server.reset();
-		KeepCallbacks.install();
 		LoggedIn.user("13912345678");
 	}
 

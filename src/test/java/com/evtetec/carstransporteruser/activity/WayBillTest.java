@@ -16,7 +16,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
-import com.evtetec.carstransporteruser.KeepCallbacks;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.V1Orders;
@@ -46,7 +45,6 @@ public class WayBillTest {
 	public void setUp() {
 		server = StubServer.start();
 		server.reset();
-		KeepCallbacks.install();
 		uid = LoggedIn.user("13912345678").getUid();
 	}
 

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
-import com.evtetec.carstransporteruser.KeepCallbacks;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
@@ -45,7 +44,6 @@ public class CommissionTest {
 	public void setUp() {
 		server = StubServer.start();
 		server.reset();
-		KeepCallbacks.install();
 		uid = LoggedIn.user("13912345678").getUid();
 	}
 
