@@ -226,8 +226,8 @@ public class CarPickTest {
 		assertEquals("MPV", text(saved.getChildAt(0), R.id.carname));
 
 		saved.getChildAt(0).findViewById(R.id.example_row_b_action_1).performClick();
-		assertTrue(Idle.until(() -> StubServer.start().rows("car").size() == 2));
-		assertEquals("删除成功!", LatestToast.text());
+		assertTrue(Idle.until(() -> "删除成功!".equals(LatestToast.text())));
+		assertEquals(2, StubServer.start().rows("car").size());
 		assertTrue(Idle.until(() -> saved.getAdapter().getCount() == 2));
 
 		saved.getChildAt(1).findViewById(R.id.front).performClick();
