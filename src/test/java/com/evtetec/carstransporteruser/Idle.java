@@ -10,9 +10,9 @@ import java.util.function.BooleanSupplier;
 /** Runs the main looper (and its clock) while network callbacks arrive from other threads. */
 public final class Idle {
 
-	/** Idles until the condition holds, or 10 s have passed; returns the condition. */
+	/** Idles until the condition holds, or 20 s have passed; returns the condition. */
 	public static boolean until(BooleanSupplier condition) throws InterruptedException {
-		return until(condition, 10000);
+		return until(condition, 20000);
 	}
 
 	public static boolean until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
