@@ -120,15 +120,12 @@ public class InquiryAdapter extends BaseAdapter {
                 context.startActivity(moreIntent);
             }
         });
-        // Does the same as rlOffer: it opens the offer list, and only for status "1".
+        // 取消询价：确认后打开取消页，只对状态 "1"
         holder.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(ticket.getStatus().equals("1")){
-                    Intent intent = new Intent();
-                    intent.putExtra("orderNo",ticket.getEntrustNo());
-                    intent.setClass(context,OfferActivity.class);
-                    context.startActivity(intent);
+                    showDialog(ticket.getEntrustNo());
                 }
             }
         });

@@ -109,15 +109,7 @@ public class OfferAdapter extends BaseAdapter {
                 }
             }
         });
-        // Status "5" gets the grey border. Every other status, including empty, gets the yellow
-        // one.
-        if(!Util.isEmpty(quote.getQuoteStatus()) && quote.getQuoteStatus().equals("5")){
-            holder.tvGet.setBackgroundResource(R.drawable.light_gray_btn_border);
-            holder.tvGet.setClickable(false);
-        }else{
-            holder.tvGet.setBackgroundResource(R.drawable.light_yellow_btn_border);
-            holder.tvGet.setClickable(true);
-        }
+        // setOnClickListener makes the view clickable, so it goes before the status below
         holder.tvGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,6 +122,15 @@ public class OfferAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
+        // Status "5" gets the grey border. Every other status, including empty, gets the yellow
+        // one.
+        if(!Util.isEmpty(quote.getQuoteStatus()) && quote.getQuoteStatus().equals("5")){
+            holder.tvGet.setBackgroundResource(R.drawable.light_gray_btn_border);
+            holder.tvGet.setClickable(false);
+        }else{
+            holder.tvGet.setBackgroundResource(R.drawable.light_yellow_btn_border);
+            holder.tvGet.setClickable(true);
+        }
         return convertView;
     }
 

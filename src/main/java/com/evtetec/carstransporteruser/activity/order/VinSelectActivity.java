@@ -83,13 +83,18 @@ public class VinSelectActivity extends AbsFragmentActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.action_word:
+			// checkClick keeps selectList and the label in step with each changed row
 			if(selectAll){
 				for(VIN vin : vinList){
 					vin.setSelected("false");
+					checkClick(vin);
 				}
 			}else{
 				for(VIN vin : vinList){
-					vin.setSelected("true");
+					if(!vin.getSelected().equals("true")){
+						vin.setSelected("true");
+						checkClick(vin);
+					}
 				}
 			}
 			// the adapter only exists once the list has been loaded
