@@ -1,0 +1,57 @@
+package com.evtetec.carstransporteruser.jpush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evtetec.carstransporteruser.Idle;
+import com.evtetec.carstransporteruser.Inquiry;
+import com.evtetec.carstransporteruser.LoggedIn;
+import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.activity.OfferActivity;
+import com.evtetec.carstransporteruser.activity.msg.MessageFragment;
+import com.evtetec.carstransporteruser.activity.order.EntrustDetailActivity;
+import com.evtetec.carstransporteruser.activity.order.OrderDetailActivity;
+import com.evtetec.carstransporteruser.activity.wallet.InquireActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jpush.android.api.JPushInterface;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JPushActivityTest {
+
+	@Test
+	public void aNotificationTapOpensTheScreenItsTargetNames() throws Exception {
+		StubServer.start().reset();
+		String uid = LoggedIn.user("13800000001").getUid(), billNo = Inquiry.order(uid), entrustNo = Inquiry.create(uid);
+		Intent toBill = tap("{\"target\":\"bill\",\"billNo\":\"" + billNo + "\"}", OrderDetailActivity.class);
+		assertEquals(billNo, toBill.getStringExtra("orderNo"));
+		OrderDetailActivity bill = Robolectric.buildActivity(OrderDetailActivity.class, toBill).setup().get();
+		assertTrue(Idle.until(() -> "等待商家派单".equals(((TextView) bill.findViewById(R.id.status_text)).getText().toString())));
+
+		String entrust = "\"target\":\"entrust\",\"entrustNo\":\"" + entrustNo + "\"";
+		assertEquals(entrustNo, tap("{" + entrust + ",\"operate\":\"cancel\"}", EntrustDetailActivity.class).getStringExtra("orderNo"));
+		assertEquals(entrustNo, tap("{" + entrust + "}", OfferActivity.class).getStringExtra("orderNo"));
+		tap("{\"target\":\"remittance\"}", InquireActivity.class);
+		tap("{\"target\":\"refund\"}", null);
+		tap("{\"target\":\"system\"}", MessageFragment.class);
+	}
+
+	/** Opens JPushActivity as the push service does on a notification tap; returns the screen it started (none: null). */
+	private static Intent tap(String extras, Class<?> screen) {
+		JPushActivity push = Robolectric.buildActivity(JPushActivity.class, new Intent()
+				.putExtra(JPushInterface.EXTRA_MSG_ID, "1001").putExtra(JPushInterface.EXTRA_EXTRA, extras)).setup().get();
+		Intent next = shadowOf(push).getNextStartedActivity();
+		assertEquals(screen == null ? null : screen.getName(), next == null ? null : next.getComponent().getClassName());
+		assertTrue(push.isFinishing());
+		return next;
+	}
+}
