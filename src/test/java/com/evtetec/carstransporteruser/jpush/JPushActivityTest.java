@@ -38,7 +38,11 @@ public class JPushActivityTest {
 		assertTrue(Idle.until(() -> "等待商家派单".equals(((TextView) bill.findViewById(R.id.status_text)).getText().toString())));
 
 		String entrust = "\"target\":\"entrust\",\"entrustNo\":\"" + entrustNo + "\"";
-		assertEquals(entrustNo, tap("{" + entrust + ",\"operate\":\"cancel\"}", EntrustDetailActivity.class).getStringExtra("orderNo"));
+		Inquiry.cancel(entrustNo);
+		EntrustDetailActivity cancelled = Robolectric.buildActivity(EntrustDetailActivity.class,
+				tap("{" + entrust + ",\"operate\":\"cancel\"}", EntrustDetailActivity.class)).setup().get();
+		assertTrue(Idle.until(() -> "订单已取消，取消原因：发车计划有变"
+				.equals(((TextView) cancelled.findViewById(R.id.status_text_1)).getText().toString())));
 		assertEquals(entrustNo, tap("{" + entrust + "}", OfferActivity.class).getStringExtra("orderNo"));
 		tap("{\"target\":\"remittance\"}", InquireActivity.class);
 		tap("{\"target\":\"refund\"}", null);

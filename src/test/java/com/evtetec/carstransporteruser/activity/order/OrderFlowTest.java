@@ -237,6 +237,9 @@ public class OrderFlowTest {
 		assertEquals("已冻结", text(detail, R.id.pay_status));
 		assertEquals("上海市外滩1号", text(detail, R.id.sender_address));
 
+		detail.findViewById(R.id.company_layout).performClick();
+		CompanyInfoDetailActivity company = open(CompanyInfoDetailActivity.class, next(detail, CompanyInfoDetailActivity.class));
+		assertTrue(Idle.until(() -> "021-59581234".equals(text(company, R.id.company_call_number))));
 		detail.findViewById(R.id.make_call).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.llCompanyCall).performClick();
 		assertEquals("tel:021-59581234", shadowOf(detail).getNextStartedActivity().getDataString());
@@ -278,7 +281,9 @@ public class OrderFlowTest {
 		OfferActivity offer = quotes(entrustNo);
 		ListRows.of(offer.findViewById(R.id.xListView)).get(0).findViewById(R.id.tvGet).performClick();
 		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, next(offer, ConfirmOrderActivity.class));
-		assertTrue(Idle.until(() -> text(confirm, R.id.tvDsc).length() > 0 && text(confirm, R.id.dj).length() > 0));
+		boolean loaded = Idle.until(() -> text(confirm, R.id.tvDsc).length() > 0 && text(confirm, R.id.dj).length() > 0);
+		assertTrue("insurance [" + text(confirm, R.id.tvDsc) + "] deposit [" + text(confirm, R.id.dj) + "] carrier ["
+				+ text(confirm, R.id.company_name) + "]", loaded);
 		return confirm;
 	}
 
