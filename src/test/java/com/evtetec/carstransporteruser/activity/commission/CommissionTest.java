@@ -18,6 +18,7 @@ import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.ServerCall;
 import com.evtetec.carstransporteruser.V1Orders;
 import com.evtetec.carstransporteruser.activity.myrefund.MyRefundMainActivity;
 import com.evtetec.carstransporteruser.application.App;
@@ -110,7 +111,7 @@ public class CommissionTest {
 
 	@Test
 	public void aSavedReceiverIsEdited() throws Exception {
-		V1Orders.post("/contacts/addcontacts", "uid", uid, "type", "receiver", "company", "北京车行", "contactsName", "李四",
+		ServerCall.post("/contacts/addcontacts", "uid", uid, "type", "receiver", "company", "北京车行", "contactsName", "李四",
 				"contactsMobile", "13812345678", "contactsAddress", "北京市朝阳区望京街1号");
 		CommonCarActivity contacts = start(CommonCarActivity.class, new Intent().putExtra("type", "receiver"));
 		row(contacts.findViewById(R.id.car_swipe_list), 0).findViewById(R.id.right_layout).performClick();

@@ -20,6 +20,7 @@ import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.ServerCall;
 import com.evtetec.carstransporteruser.activity.MainSliderActivity;
 import com.evtetec.carstransporteruser.activity.MyOrderFragment;
 import com.evtetec.carstransporteruser.activity.logis.ChooseLogActivity;
@@ -27,10 +28,7 @@ import com.evtetec.carstransporteruser.views.AbstractWheel;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +61,7 @@ public class DepartCarTest {
 	/** Job 14 with 15-18, 22, 23: each field through its screen; the inquiry is stored and listed. */
 	@Test
 	public void anInquiryFromTheMainScreenIsStoredWithEveryFieldAndListed() throws Exception {
-		post("http://app.logistics.example/commonCompany/add", "uid=" + uid + "&companyId=802");
+		ServerCall.post("/commonCompany/add", "uid", uid, "companyId", "802");
 		System.setProperty("amap.location", "31.239892,121.490506");
 		MainSliderActivity main = Robolectric.buildActivity(MainSliderActivity.class).setup().get();
 		assertTrue(Idle.until(() -> main.findViewById(R.id.company_name) != null));
@@ -229,8 +227,8 @@ public class DepartCarTest {
 		String no = sendByResults();
 		String qid = server.quote(no, "801", "3000", "2030-01-02", "1", "2030-01-05", "1", "carType", "1");
 		server.giveBalance(uid, "3000");
-		post("http://api.autotransport.example/v2_2/order/placeorder",
-				"orderNo=" + no + "&qid=" + qid + "&amount=3000&realPay=3000&payType=all");
+		ServerCall.post("/v2_2/order/placeorder", "orderNo", no, "qid", qid, "amount", "3000", "realPay", "3000",
+				"payType", "all");
 		String billNo = server.rows("waybill").get(0).s("billNo");
 		server.moveWaybill(billNo, "5", "已交车");
 		DepartCarActivity again = open(DepartCarActivity.class,
@@ -353,16 +351,5 @@ public class DepartCarTest {
 
 	private static byte[] get(String url) throws Exception {
 		return new URL(url).openStream().readAllBytes();
-	}
-
-	static void post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ok\":true"));
 	}
 }

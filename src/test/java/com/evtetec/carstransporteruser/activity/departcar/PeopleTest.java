@@ -20,6 +20,7 @@ import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.ServerCall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +47,10 @@ public class PeopleTest {
 
 	@Test
 	public void aSenderIsPickedFromHistoryAndDeleted() throws Exception {
-		DepartCarTest.post("http://app.backend.example/v2_0/contacts/addusercontacts", "uid=" + uid
-				+ "&type=sender&contactsName=王五&contactsMobile=13900000005&company=");
-		DepartCarTest.post("http://app.backend.example/v2_0/contacts/addusercontacts", "uid=" + uid
-				+ "&type=sender&contactsName=赵六&contactsMobile=13900000006&company=赵氏车行");
+		ServerCall.post("/v2_0/contacts/addusercontacts", "uid", uid, "type", "sender", "contactsName", "王五",
+				"contactsMobile", "13900000005", "company", "");
+		ServerCall.post("/v2_0/contacts/addusercontacts", "uid", uid, "type", "sender", "contactsName", "赵六",
+				"contactsMobile", "13900000006", "company", "赵氏车行");
 		StartPeopleActivity pick = openSender();
 		ListView history = pick.findViewById(R.id.startcar_history_list);
 		assertTrue(Idle.until(() -> history.getChildCount() == 2));

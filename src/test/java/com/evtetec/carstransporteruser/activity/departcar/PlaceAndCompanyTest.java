@@ -13,6 +13,7 @@ import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
+import com.evtetec.carstransporteruser.ServerCall;
 import com.evtetec.carstransporteruser.activity.logis.ChooseLogActivity;
 import com.evtetec.carstransporteruser.activity.logis.LogisEntity;
 
@@ -67,8 +68,8 @@ public class PlaceAndCompanyTest {
 
 	@Test
 	public void chosenCompaniesAreRememberedForTheNextInquiry() throws Exception {
-		DepartCarTest.post("http://app.logistics.example/commonCompany/add", "uid=" + uid + "&companyId=801");
-		DepartCarTest.post("http://app.logistics.example/commonCompany/add", "uid=" + uid + "&companyId=802");
+		ServerCall.post("/commonCompany/add", "uid", uid, "companyId", "801");
+		ServerCall.post("/commonCompany/add", "uid", uid, "companyId", "802");
 		ChooseLogActivity first = Robolectric.buildActivity(ChooseLogActivity.class).setup().get();
 		ListView list = first.findViewById(R.id.list_view);
 		assertTrue(Idle.until(() -> list.getAdapter() != null && list.getChildCount() > 2));
