@@ -26,21 +26,22 @@ import com.google.gson.Gson;
 @Config(shadows = CodeTest.RecordingCanvas.class)
 public class CodeTest {
 
+	/** Records the text drawn on a canvas and where (the account tests read the image code with it too). */
 	@Implements(Canvas.class)
 	public static class RecordingCanvas extends ShadowLegacyCanvas {
-		static final List<String> texts = new ArrayList<String>();
+		public static final StringBuilder text = new StringBuilder();
 		static final List<float[]> points = new ArrayList<float[]>();
 
 		@Implementation
 		protected void drawText(String text, float x, float y, Paint paint) {
-			texts.add(text);
+			RecordingCanvas.text.append(text);
 			points.add(new float[] { x, y });
 			super.drawText(text, x, y, paint);
 		}
 	}
 
 	private String drawn(String json) {
-		RecordingCanvas.texts.clear();
+		RecordingCanvas.text.setLength(0);
 		RecordingCanvas.points.clear();
 		Code.getInstance().setmCode(new Gson().fromJson(json, GetCode.class));
 		Bitmap bitmap = Code.getInstance().getBitmap();
@@ -49,7 +50,7 @@ public class CodeTest {
 			assertTrue(p[0] > lastX && p[0] < bitmap.getWidth() && p[1] > 0 && p[1] <= bitmap.getHeight());
 			lastX = p[0];
 		}
-		return String.join("", RecordingCanvas.texts);
+		return RecordingCanvas.text.toString();
 	}
 
 	@Test

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +14,7 @@ import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.application.App;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
+import com.evtetec.carstransporteruser.utils.CodeTest.RecordingCanvas;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,27 +25,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** What a user does on the account screens: reads the image code, types, logs in. */
 final class Account {
-
-	/** Records the text drawn on a canvas, so a test reads the image code as the user sees it. */
-	@Implements(Canvas.class)
-	public static class Drawn extends ShadowLegacyCanvas {
-		static final StringBuilder text = new StringBuilder();
-
-		@Implementation
-		protected void drawText(String t, float x, float y, Paint paint) {
-			text.append(t);
-			super.drawText(t, x, y, paint);
-		}
-	}
 
 	/**
 	 * The shared client's requests, kept until the next test: loopj 1.4.4 holds a callback only
@@ -64,7 +48,7 @@ final class Account {
 
 	/** Lets the test see the image codes drawn, the push alias set and when the app's shared client has its answers. */
 	static void watch() {
-		Drawn.text.setLength(0);
+		RecordingCanvas.text.setLength(0);
 		KEPT.clear();
 		JPushInterface.setAliasAndTags(App.getApp(), null, null, null);
 		AsyncHttpCilentUtil.getInstance(App.getApp()).setThreadPool(REQUESTS);
@@ -79,13 +63,13 @@ final class Account {
 
 	/** Waits until an image code is drawn after the characters already seen, and returns it (null: none). */
 	static String newImageCode(int seen) throws InterruptedException {
-		if (!Idle.until(() -> Drawn.text.length() >= seen + 4))
+		if (!Idle.until(() -> RecordingCanvas.text.length() >= seen + 4))
 			return null;
-		return Drawn.text.substring(Drawn.text.length() - 4);
+		return RecordingCanvas.text.substring(RecordingCanvas.text.length() - 4);
 	}
 
 	static int drawn() {
-		return Drawn.text.length();
+		return RecordingCanvas.text.length();
 	}
 
 	static void type(Activity a, int id, String text) {
