@@ -1,5 +1,6 @@
 package com.evtetec.carstransporteruser.activity;
 
+import static com.evtetec.carstransporteruser.ListRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
+import com.evtetec.carstransporteruser.ListRows;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.V1Orders;
@@ -105,10 +105,12 @@ public class UserCenterTest {
 		String no = V1Orders.entrust(ShareprefenceUtil.getLoginUID(App.getApp()), "2030-1-2");
 		server.systemMessage("系统将于今晚维护");
 		MessageMainActivity messages = start(MessageMainActivity.class, new Intent());
-		assertTrue(row(messages, 0) != null && text(row(messages, 0), R.id.tvContent).contains(no));
+		ListView list = messages.findViewById(R.id.xListView);
+		assertTrue(row(list, 0) != null && text(row(list, 0), R.id.tvContent).contains(no));
 		messages.findViewById(R.id.system_radio).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(Idle.until(() -> rowText(messages).equals("系统将于今晚维护")));
+		assertTrue(Idle.until(
+				() -> ListRows.text(messages.findViewById(R.id.xListView), 0, R.id.tvContent).equals("系统将于今晚维护")));
 	}
 
 	@Test
@@ -141,23 +143,6 @@ public class UserCenterTest {
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		intent.setClass(App.getApp(), screen);
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** A row of the message list shown now. */
-	private static View row(MessageMainActivity messages, int position) throws InterruptedException {
-		ListView list = messages.findViewById(R.id.xListView);
-		assertTrue(Idle.until(() -> rows(list) != null && rows(list).getCount() > position));
-		return rows(list).getView(position, null, list);
-	}
-
-	private static String rowText(MessageMainActivity messages) {
-		ListView list = messages.findViewById(R.id.xListView);
-		return rows(list) == null || rows(list).getCount() == 0 ? "" : text(rows(list).getView(0, null, list), R.id.tvContent);
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static String text(View parent, int id) {

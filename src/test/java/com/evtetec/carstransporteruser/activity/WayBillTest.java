@@ -1,5 +1,6 @@
 package com.evtetec.carstransporteruser.activity;
 
+import static com.evtetec.carstransporteruser.ListRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
+import com.evtetec.carstransporteruser.ListRows;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.V1Orders;
@@ -130,19 +130,9 @@ public class WayBillTest {
 	private static String statusTexts(ListView list) throws InterruptedException {
 		row(list, 0);
 		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < rows(list).getCount(); i++)
-			texts.add(text(rows(list).getView(i, null, list), R.id.tvStatus));
+		for (View row : ListRows.of(list))
+			texts.add(text(row, R.id.tvStatus));
 		return texts.toString();
-	}
-
-	private static View row(ListView list, int position) throws InterruptedException {
-		assertTrue(Idle.until(() -> rows(list) != null && rows(list).getCount() > position));
-		return rows(list).getView(position, null, list);
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static String text(Activity screen, int id) {

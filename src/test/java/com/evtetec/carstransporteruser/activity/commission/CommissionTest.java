@@ -1,5 +1,6 @@
 package com.evtetec.carstransporteruser.activity.commission;
 
+import static com.evtetec.carstransporteruser.ListRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -210,17 +210,6 @@ public class CommissionTest {
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		intent.setClass(App.getApp(), screen);
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** The row a list shows at a position (headers not counted), once its data has come. */
-	private static View row(ListView list, int position) throws InterruptedException {
-		assertTrue(Idle.until(() -> rows(list) != null && rows(list).getCount() > position));
-		return rows(list).getView(position, null, list);
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** The entrust head above a detail's quotes, once it shows the entrust. */
