@@ -54,17 +54,13 @@ public class ShowScreen {
 
 	/** Runs the screen (its timers, requests and their callbacks) until it starts the next one. */
 	static Intent settle(Activity activity) throws InterruptedException {
-		long end = System.currentTimeMillis() + SETTLE_MS;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		if (!Idle.until(() -> {
 			Intent next = shadowOf(activity).peekNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-				return shadowOf(activity).getNextStartedActivity();
-			}
-			Thread.sleep(20);
-		}
-		return null;
+			return next != null && next.getComponent() != null;
+		}, SETTLE_MS))
+			return null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	static void print(Activity activity) {

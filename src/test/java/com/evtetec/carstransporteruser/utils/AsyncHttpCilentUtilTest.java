@@ -4,10 +4,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.evtetec.carstransporteruser.Idle;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -68,11 +66,7 @@ public class AsyncHttpCilentUtilTest {
 			client.get(url, handler);
 		else
 			client.post(url, p, handler);
-		long end = System.currentTimeMillis() + 10000;
-		while (out[0] == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Idle.until(() -> out[0] != null, 10000);
 		assertTrue(url + ": " + out[0], out[0] instanceof byte[]);
 		return (byte[]) out[0];
 	}
