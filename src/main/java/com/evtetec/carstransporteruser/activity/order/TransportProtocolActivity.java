@@ -14,6 +14,18 @@ import com.evtetec.carstransporteruser.widget.TitleBar;
  */
 public class TransportProtocolActivity extends AbsActivity {
 	private WebView webView;
+	private final String title;
+	private final String url;
+
+	public TransportProtocolActivity() {
+		this("运输协议", "http://api.autotransport.example/common/transportprotocol");
+	}
+
+	/** 同样的协议页面，换标题和网页地址 */
+	protected TransportProtocolActivity(String title, String url) {
+		this.title = title;
+		this.url = url;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,14 +39,14 @@ public class TransportProtocolActivity extends AbsActivity {
 				return true;
 			}
 		});
-		webView.loadUrl("http://api.autotransport.example/common/transportprotocol");
+		webView.loadUrl(url);
 	}
 
 	@Override
 	public void initTitleBar(TitleBar titleBar) {
 		super.initTitleBar(titleBar);
 		titleBar.setMode(7);
-		titleBar.setTitleName("运输协议");
+		titleBar.setTitleName(title);
 		((TextView) titleBar.findViewById(R.id.title_name)).setTextColor(getResources().getColor(R.color.black));
 		titleBar.setLeftActionImage(R.drawable.com_icon_back_black);
 		titleBar.setBackgroundColor(getResources().getColor(R.color.cf7f7f7));
