@@ -41,7 +41,7 @@ public final class ServerCall {
 		}
 		JSONObject json = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
 		assertEquals(json.toString(), "true", json.getString("ok"));
-		return json.optString("res");
+		return json.getString("res");
 	}
 
 	private ServerCall() {
