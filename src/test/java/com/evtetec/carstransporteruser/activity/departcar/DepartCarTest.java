@@ -214,6 +214,7 @@ public class DepartCarTest {
 		assertEquals("1", text(again, R.id.car_jhnum));
 		again.findViewById(R.id.tvCommit).performClick();
 		assertTrue(Idle.until(() -> server.rows("entrust").size() == 2));
+		assertTrue(Idle.until(again::isFinishing));
 		Backend.Row second = server.rows("entrust").get(1);
 		for (String k : new String[] { "sender", "senderMobile", "receiver", "receiverMobile", "receiverCard",
 				"fromPlace", "senderAddress", "senderAddressLocation", "destPlace", "receiverAddress",
@@ -246,6 +247,7 @@ public class DepartCarTest {
 		carPicked(depart);
 		depart.findViewById(R.id.tvCommit).performClick();
 		assertTrue(Idle.until(() -> server.rows("entrust").size() == 1));
+		assertTrue(Idle.until(depart::isFinishing));
 		return server.rows("entrust").get(0).s("entrustNo");
 	}
 

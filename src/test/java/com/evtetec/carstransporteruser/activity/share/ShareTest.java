@@ -22,6 +22,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ public class ShareTest {
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		TextView total = share.findViewById(R.id.total_reward);
 		assertTrue(Idle.until(() -> "已收入5.00元 >>".equals(total.getText().toString())));
+		Field content = ShareActivity.class.getDeclaredField("share");
+		content.setAccessible(true);
+		assertTrue("the share content has arrived", Idle.until(() -> get(content, share) != null));
 
 		share.findViewById(R.id.share_to_circle).performClick();
 		assertTrue(Idle.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -67,5 +72,13 @@ public class ShareTest {
 		App.getApp().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(Constants.APP_ID, WXAPIFactory.getRegisteredAppId());
+	}
+
+	private static Object get(Field field, Object owner) {
+		try {
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
