@@ -5,13 +5,13 @@ import stubserver.StubServer;
 /** Inquiries and orders made on the server stand-in through the routes the app posts to, without loopj. */
 public final class Inquiry {
 
-	/** An inquiry as the ship-a-car screen sends it: two cars, 150000 and 120000 in value, 上海市 to 北京市; returns the entrustNo. */
+	/** An inquiry as the ship-a-car screen sends it: two cars, 150000 and 120000 in value, 上海市 to 北京市 on a rescue truck (carType 4); returns the entrustNo. */
 	public static String create(String uid) throws Exception {
 		return ServerCall.post("/v2_2/order/createorder", "uid", uid, "sender", "张三", "senderMobile", "13900000001",
 				"senderCompany", "", "receiver", "李四", "receiverMobile", "13900000002", "receiverCompany", "",
 				"fromPlace", "上海市", "senderAddress", "外滩1号", "destPlace", "北京市", "receiverAddress", "长安街2号",
 				"fromDate", "2030-03-05", "carModel", "轿车", "car", "2016款 大众 速腾", "count", "2", "carCondition", "1",
-				"carRun", "1", "carDelivery", "2", "carLift", "1", "carType", "1", "receiverCard", "110101199001011234",
+				"carRun", "1", "carDelivery", "2", "carLift", "1", "carType", "4", "receiverCard", "110101199001011234",
 				"receiverCardImg", "", "autonos", "LSVAB2BJ1GN000001:150000,LSVAB2BJ1GN000002:120000");
 	}
 

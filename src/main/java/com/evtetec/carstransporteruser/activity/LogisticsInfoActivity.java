@@ -230,13 +230,15 @@ public class LogisticsInfoActivity extends AbsActivity implements View.OnClickLi
 			break;
 		case R.id.tvLook://去查看地图
 			Intent intent = new Intent(this,MapActivity.class);
-			intent.putExtra("data", data);
-			// These coordinates are boxed Double and stay null until the matching geocode callback
-			// fills them. A click before then passes null extras to MapActivity.
-			intent.putExtra("lat", strLat);
-			intent.putExtra("log", strLog);
-			intent.putExtra("endLat", endLat);
-			intent.putExtra("endLog", endLog);
+			intent.putExtra("status", data.getStatus());
+			intent.putExtra("company", data.getCompany());
+			intent.putExtra("companyTel", data.getCompanyTel());
+			intent.putExtra("driver", data.getDriverMobile());
+			// These coordinates are boxed Double and stay null until the receiver's geocode callback
+			// fills them. A click before then passes no destination to MapActivity.
+			intent.putExtra("address", endLat == null ? null : endLat + "," + endLog);
+			intent.putExtra("driverCarNo", data.getCarNo());
+			intent.putExtra("orderNo", data.getBillNo());
 			startActivity(intent);
 			break;
 		default:

@@ -422,7 +422,7 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
     private String getTrackType(String type) {
         String trackType = type.equals("1") ? "骨架式" : (type
                 .equals("2") ? "全封闭式" : (type.equals("3") ? "半封闭式"
-                : (type.equals("4") ? "求援车" : "不限")));
+                : (type.equals("4") ? "救援车" : "不限")));
         return trackType;
     }
 

@@ -59,29 +59,30 @@ public class WayBillTest {
 	}
 
 	@Test
-	public void theWaybillTabListsTheUsersWaybills() throws Exception {
-		String billNo = V1Orders.waybill(uid);
-		Fragment tab = waybillTab();
-		ListView all = page(tab, 0);
-		View row = row(all, 0);
-		assertEquals(billNo + " 顺达汽车物流有限公司 上海 北京 等待接单", text(row, R.id.ticket_no) + " " + text(row, R.id.car_name)
-				+ " " + text(row, R.id.tvStart) + " " + text(row, R.id.tvEnd) + " " + text(row, R.id.tvStatus));
-		all.performItemClick(row, 1, 1);
-		Intent detail = shadowOf(App.getApp()).getNextStartedActivity();
-		assertEquals(TicketDetailActivity.class.getName() + " " + billNo,
-				detail.getComponent().getClassName() + " " + detail.getStringExtra("billNo"));
-	}
-
-	@Test
-	public void eachStatusTabListsItsWaybillsWithTheirStatusText() throws Exception {
+	public void eachStatusTabListsItsWaybillsAndARowOpensItsDetailOrMap() throws Exception {
 		String[] statuses = { "1", "2", "3", "4", "5", "0" };
+		String shipping = null;
 		for (String status : statuses) {
 			String billNo = V1Orders.waybill(uid);
 			if (!status.equals("1"))
-				server.moveWaybill(billNo, status, "运单状态" + status);
+				server.moveWaybill(billNo, status, "运单状态" + status, "driverTelephone", "13700001111");
+			if (status.equals("4"))
+				shipping = billNo;
 		}
 		Fragment tab = waybillTab();
-		assertEquals("[已拒绝, 已交车, 发运中, 已提车, 等待提车, 等待接单]", statusTexts(page(tab, 0)));
+		ListView all = page(tab, 0);
+		assertEquals("[已拒绝, 已交车, 发运中, 已提车, 等待提车, 等待接单]", statusTexts(all));
+		View row = row(all, 2);
+		assertEquals(shipping + " 顺达汽车物流有限公司 上海 北京", text(row, R.id.ticket_no) + " " + text(row, R.id.car_name)
+				+ " " + text(row, R.id.tvStart) + " " + text(row, R.id.tvEnd));
+		row.findViewById(R.id.tvMap).performClick();
+		Intent map = shadowOf(App.getApp()).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName() + " 4 13700001111 " + shipping, map.getComponent().getClassName() + " "
+				+ map.getStringExtra("status") + " " + map.getStringExtra("driver") + " " + map.getStringExtra("orderNo"));
+		all.performItemClick(row, 3, 3);
+		Intent detail = shadowOf(App.getApp()).getNextStartedActivity();
+		assertEquals(TicketDetailActivity.class.getName() + " " + shipping,
+				detail.getComponent().getClassName() + " " + detail.getStringExtra("billNo"));
 		assertEquals("[等待提车, 等待接单]", statusTexts(page(tab, 1)));
 		assertEquals("[发运中, 已提车]", statusTexts(page(tab, 2)));
 		assertEquals("[已交车]", statusTexts(page(tab, 3)));
@@ -108,10 +109,12 @@ public class WayBillTest {
 		assertEquals("车辆已发运", text(row(log.findViewById(R.id.xListView), 0), R.id.info_text));
 		assertEquals(View.VISIBLE, log.findViewById(R.id.tvLook).getVisibility());
 
+		server.position("13700001111", "顺达汽车物流有限公司", "", "39.90", "116.40");
 		log.findViewById(R.id.tvLook).performClick();
 		MapActivity map = start(MapActivity.class, shadowOf(log).getNextStartedActivity());
-		assertEquals("its callers give no driver or waybill, so it shows no position", "暂时无法获取司机的具体位置",
-				text(map, R.id.tvMsg));
+		assertTrue(Idle.until(() -> "顺达汽车物流有限公司".equals(text(map, R.id.tvDistance))));
+		assertTrue(Idle.until(() -> text(map, R.id.tvMsg).startsWith("距离收货地址还有"))); // the truck's position
+		assertTrue(Idle.until(() -> "车辆已发运".equals(text(map, R.id.tvMsg)))); // the waybill's log
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.Inquiry;
+import com.evtetec.carstransporteruser.ListRows;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.activity.OfferActivity;
@@ -16,6 +17,7 @@ import com.evtetec.carstransporteruser.activity.msg.MessageFragment;
 import com.evtetec.carstransporteruser.activity.order.EntrustDetailActivity;
 import com.evtetec.carstransporteruser.activity.order.OrderDetailActivity;
 import com.evtetec.carstransporteruser.activity.wallet.InquireActivity;
+import com.evtetec.carstransporteruser.application.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +46,14 @@ public class JPushActivityTest {
 		assertTrue(Idle.until(() -> "订单已取消，取消原因：发车计划有变"
 				.equals(((TextView) cancelled.findViewById(R.id.status_text_1)).getText().toString())));
 		assertEquals(entrustNo, tap("{" + entrust + "}", OfferActivity.class).getStringExtra("orderNo"));
-		tap("{\"target\":\"remittance\"}", InquireActivity.class);
 		tap("{\"target\":\"refund\"}", null);
 		tap("{\"target\":\"system\"}", MessageFragment.class);
+
+		App.getApp().setAppUser(null); // the app is not running: only the stored login is left
+		StubServer.start().remittance(uid, "王先生", "13912345678", "工行转账", 1);
+		InquireActivity remits = Robolectric.buildActivity(InquireActivity.class,
+				tap("{\"target\":\"remittance\"}", InquireActivity.class)).setup().get();
+		assertTrue(Idle.until(() -> ListRows.of(remits.findViewById(R.id.xListView)).size() == 1));
 	}
 
 	/** Opens JPushActivity as the push service does on a notification tap; returns the screen it started (none: null). */

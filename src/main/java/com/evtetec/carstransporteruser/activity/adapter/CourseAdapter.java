@@ -96,12 +96,11 @@ public class CourseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(mContext,MapActivity.class);
-                intent.putExtra("lat",strLat);
-                intent.putExtra("log",strLog);
-                intent.putExtra("endLat",endLat);
-                intent.putExtra("endLog",endLog);
-                intent.putExtra("mobile", items.get(position).getDriverMobile());
-                intent.putExtra("name", items.get(position).getDriverName());
+                intent.putExtra("status",items.get(position).getStatus());
+                intent.putExtra("company",items.get(position).getCompany());
+                intent.putExtra("address",endLat==null?null:endLat+","+endLog);
+                intent.putExtra("driver", items.get(position).getDriverMobile());
+                intent.putExtra("orderNo", items.get(position).getBillNo());
                 mContext.startActivity(intent);
             }
         });

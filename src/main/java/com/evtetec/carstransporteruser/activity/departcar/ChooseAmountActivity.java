@@ -426,9 +426,9 @@ public class ChooseAmountActivity extends AbsActivity implements OnVINEditChange
         } else {
             vinStr = setPlateidStr(vinLlist);
             vinStr1 = setPlateidStr1(vinLlist, valuationList);
-            // The result is returned through message 1: "autono" holds vinStr1 and "number" holds
-            // the row count as a string.
-            mmHandler.sendEmptyMessage(1);
+            // The server checks the VINs; once it accepts them the result is returned through
+            // message 1: "autono" holds vinStr1 and "number" holds the row count as a string.
+            checkVinValid(vinStr1);
         }
     }
 

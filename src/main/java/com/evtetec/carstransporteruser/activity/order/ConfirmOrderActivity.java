@@ -1334,7 +1334,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 		}else if(type.equals("3")){
 			typeStr="半封闭式";
 		}else if(type.equals("4")){
-			typeStr="求援车";
+			typeStr="救援车";
 		}else{
 			typeStr="不限";
 		}

@@ -77,6 +77,7 @@ public class OrderDetailActivity extends AbsActivity implements View.OnClickList
     private Animation operatingAnim;
     private TextView getCarTimeText,handleCarTimeText;
     private TextView titleText;
+    private TextView titleRightText;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -347,6 +348,8 @@ public class OrderDetailActivity extends AbsActivity implements View.OnClickList
         detailView.setVisibility(View.VISIBLE);
         // Replaces the placeholder title set in initTitleBar.
         titleText.setText(setStatusStr(detail.getStatus()));
+        // The carrier can still be left while no driver has taken the cars (status "1" or "2").
+        titleRightText.setText(detail.getStatus().matches("[12]") ? "取消订单" : "");
         // Status must be non-null: every status branch in this method calls equals on it. A status
         // outside "0" to "5" leaves statusText and the arrow untouched.
         if(detail.getStatus().equals("0")){//已取消
@@ -640,6 +643,9 @@ public class OrderDetailActivity extends AbsActivity implements View.OnClickList
     @Override
     public void onGoAction() {
         super.onGoAction();
+        if(detail!=null && detail.getStatus().matches("[12]")){
+            showDialog();
+        }
     }
 
     @Override
@@ -651,6 +657,9 @@ public class OrderDetailActivity extends AbsActivity implements View.OnClickList
         titleText = (TextView)mTitleBar.findViewById(R.id.title_name);
         titleText.setTextColor(getResources().getColor(R.color.black));
         titleText.setText("待派单");
+        titleRightText = (TextView)mTitleBar.findViewById(R.id.action_word);
+        titleRightText.setTextColor(getResources().getColor(R.color.black));
+        mTitleBar.setRightActionEnable(true);
     }
 
     /**改变屏幕方向时，清除箭头动画**/

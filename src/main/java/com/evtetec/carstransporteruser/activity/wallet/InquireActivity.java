@@ -19,6 +19,7 @@ import com.evtetec.carstransporteruser.application.AbsFragmentActivity;
 import com.evtetec.carstransporteruser.application.App;
 import com.evtetec.carstransporteruser.entity.RemitEntity;
 import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
+import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 import com.evtetec.carstransporteruser.views.PullListView;
 import com.evtetec.carstransporteruser.widget.TitleBar;
 import com.loopj.android.http.AsyncHttpClient;
@@ -87,7 +88,7 @@ public class InquireActivity extends AbsFragmentActivity {
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
-		String url = "http://pay.example/api/pay/" + App.getApp().getAppUser().getUid() + "//"
+		String url = "http://pay.example/api/pay/" + ShareprefenceUtil.getLoginUID(this) + "//"
 				+ page + "/" + pageSize + "/remittance/list";
 		client.get(url, p, new AsyncHttpResponseHandler() {
 			@Override
@@ -150,7 +151,7 @@ public class InquireActivity extends AbsFragmentActivity {
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
-		String url = "http://pay.example/api/pay/" + App.getApp().getAppUser().getUid() + "//"
+		String url = "http://pay.example/api/pay/" + ShareprefenceUtil.getLoginUID(this) + "//"
 				+ page + "/" + pageSize + "/remittance/list";
 		client.get(url, p, new AsyncHttpResponseHandler() {
 			@Override

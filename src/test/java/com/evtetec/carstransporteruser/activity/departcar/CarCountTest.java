@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
@@ -64,7 +65,7 @@ public class CarCountTest {
 	}
 
 	@Test
-	public void countAndVinsGoBackToTheInquiryAndComeBackAgain() {
+	public void countAndVinsGoBackToTheInquiryAndComeBackAgain() throws InterruptedException {
 		ChooseAmountActivity amount = amountScreen();
 		assertEquals("1", text(amount, R.id.tvNum));
 		assertEquals("车辆1", text(amount, R.id.vin_title));
@@ -72,9 +73,8 @@ public class CarCountTest {
 		assertEquals("2", text(amount, R.id.tvNum));
 		fill(amount, "LSVAU033512345678", "15", "LSVAU033512345679", "20");
 		amount.findViewById(R.id.commit_amount_result).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 
-		assertTrue(amount.isFinishing());
+		assertTrue(Idle.until(amount::isFinishing));
 		Intent result = shadowOf(amount).getResultIntent();
 		assertEquals("LSVAU033512345678:150000,LSVAU033512345679:200000", result.getStringExtra("autono"));
 		shadowOf(depart).receiveResult(toAmount, Activity.RESULT_OK, result);
@@ -87,7 +87,7 @@ public class CarCountTest {
 	}
 
 	@Test
-	public void refusesMissingAndRepeatedVinsAndValuations() {
+	public void refusesMissingAndRepeatedVinsAndValuations() throws InterruptedException {
 		ChooseAmountActivity amount = amountScreen();
 		amount.findViewById(R.id.add).performClick();
 		fill(amount, "", "15", "", "20");
@@ -109,7 +109,11 @@ public class CarCountTest {
 		fill(amount, "LSVAU033512345678", "15", "LSVAU033512345678", "20");
 		amount.findViewById(R.id.commit_amount_result).performClick();
 		assertEquals("您的车架号不能重复!", LatestToast.text());
-		shadowOf(Looper.getMainLooper()).idle();
+
+		// the server refuses a VIN that is not 17 characters
+		fill(amount, "LFV2A21K9G305123", "15", "LSVAU033512345678", "20");
+		amount.findViewById(R.id.commit_amount_result).performClick();
+		assertTrue(Idle.until(() -> "车架号有误：LFV2A21K9G305123".equals(LatestToast.text())));
 		assertFalse(amount.isFinishing());
 	}
 

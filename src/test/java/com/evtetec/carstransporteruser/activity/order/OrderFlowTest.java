@@ -14,12 +14,14 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.Inquiry;
+import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.ListRows;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
@@ -104,6 +106,9 @@ public class OrderFlowTest {
 		assertEquals("广州", text(company, R.id.company_city));
 		assertEquals("华南至全国的二手车、新车运输，全程保险。", text(company, R.id.company_introduce));
 		assertEquals("--", text(company, R.id.company_call_number)); // the number only once ordered
+		// the screen sets no licence badge, so none shows
+		assertNull(((ImageView) company.findViewById(R.id.company_licence)).getDrawable());
+		assertNull(((ImageView) company.findViewById(R.id.company_trans_licence)).getDrawable());
 	}
 
 	@Test
@@ -128,6 +133,7 @@ public class OrderFlowTest {
 		String voucher = StubServer.start().giveVoucher(uid, "100", "新用户代金券", "");
 		ConfirmOrderActivity confirm = confirm(no);
 		assertEquals("顺达汽车物流有限公司", text(confirm, R.id.company_name));
+		assertEquals("救援车", text(confirm, R.id.carType));
 		assertEquals("上海市-北京市", text(confirm, R.id.place));
 
 		confirm.findViewById(R.id.rlVoucher).performClick();
@@ -243,6 +249,21 @@ public class OrderFlowTest {
 		detail.findViewById(R.id.make_call).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.llCompanyCall).performClick();
 		assertEquals("tel:021-59581234", shadowOf(detail).getNextStartedActivity().getDataString());
+
+		assertEquals("取消订单", text(detail, R.id.action_word)); // no driver has the cars yet
+		detail.findViewById(R.id.action_go_wrapper).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+		Intent toCancel = next(detail, CancelOrderActivity.class);
+		CancelOrderActivity cancel = open(CancelOrderActivity.class, toCancel);
+		cancel.findViewById(R.id.cancel_text).performClick();
+		assertTrue(Idle.until(cancel::isFinishing));
+		assertEquals("订单取消成功", LatestToast.text());
+		shadowOf(detail).receiveResult(toCancel, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
+		assertTrue(detail.isFinishing());
+		OrderDetailActivity again = open(OrderDetailActivity.class, new Intent().putExtra("orderNo", billNo).putExtra("type", "waybill"));
+		assertTrue(Idle.until(() -> "已取消".equals(text(again, R.id.title_name))));
+		assertEquals("", text(again, R.id.action_word));
+		assertEquals("3000.00", StubServer.start().find("wallet", "uid", uid).s("recharge_amount")); // the frozen payment is back
 	}
 
 	@Test

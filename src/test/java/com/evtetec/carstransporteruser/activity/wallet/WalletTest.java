@@ -20,6 +20,8 @@ import com.evtetec.carstransporteruser.activity.MainSliderActivity;
 import com.evtetec.carstransporteruser.activity.wallet.adapter.FragmentPagerAdapter;
 import com.evtetec.carstransporteruser.views.image.ImagePagerActivity;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,10 +87,15 @@ public class WalletTest {
 	}
 
 	@Test
-	public void noFrozenFundsShowsTheEmptyView() throws Exception {
-		FrozenActivity frozen = Robolectric.buildActivity(FrozenActivity.class).setup().get();
-		View empty = frozen.findViewById(R.id.llEmpty);
-		assertTrue(Idle.until(() -> empty.getVisibility() == View.VISIBLE));
+	public void withoutRecordsEachListShowsItsEmptyView() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(InquireActivity.class, RecordListActivity.class,
+				TransactionActivity.class, FrozenActivity.class)) {
+			View empty = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.llEmpty);
+			assertTrue(screen.getSimpleName(), Idle.until(() -> empty.getVisibility() == View.VISIBLE));
+		}
+		OverdueActivity old = Robolectric.buildActivity(OverdueActivity.class).setup().get();
+		assertTrue("no expired voucher", Idle.until(() -> page(old, 0) != null
+				&& page(old, 0).findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE));
 	}
 
 	@Test
@@ -152,20 +159,24 @@ public class WalletTest {
 	}
 
 	@Test
-	public void usedVouchersAreListedApartFromExpiredOnes() throws Exception {
+	public void expiredUsedAndStoppedVouchersEachHaveTheirPage() throws Exception {
 		StubServer.start().giveBalance(uid, "500");
 		String voucherId = StubServer.start().giveVoucher(uid, "20", "新用户代金券", "");
 		PaidOrder.place(uid, "300", voucherId, "20");
+		StubServer.start().expireVoucher(StubServer.start().giveVoucher(uid, "30", "春节代金券", ""));
+		StubServer.start().stopVoucher(StubServer.start().giveVoucher(uid, "50", "开业代金券", ""));
 
 		OverdueActivity old = Robolectric.buildActivity(OverdueActivity.class).setup().get();
-		assertTrue("none expired", Idle.until(() -> page(old, 0) != null
-				&& page(old, 0).findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE));
-		old.findViewById(R.id.already_done).performClick();
-		assertTrue(Idle.until(() -> page(old, 1) != null && rows(page(old, 1).findViewById(R.id.xListView)) == 1));
-		ListView used = page(old, 1).findViewById(R.id.xListView);
-		View row = used.getAdapter().getView(1, null, used);
-		assertEquals("新用户代金券", text(row, R.id.voucher_name));
-		assertEquals("已使用", text(row, R.id.voucher_hasday));
+		String[][] pages = { { "春节代金券", "已过期" }, { "新用户代金券", "已使用" }, { "开业代金券", "已停用" } };
+		int[] tabs = { R.id.over_due, R.id.already_done, R.id.already_stop };
+		for (int i = 0; i < 3; i++) {
+			int index = i;
+			old.findViewById(tabs[i]).performClick();
+			assertTrue(Idle.until(() -> page(old, index) != null && rows(page(old, index).findViewById(R.id.xListView)) == 1));
+			ListView list = page(old, i).findViewById(R.id.xListView);
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals(pages[i][0] + " " + pages[i][1], text(row, R.id.voucher_name) + " " + text(row, R.id.voucher_hasday));
+		}
 	}
 
 	/** The view of the old-voucher screen's page (0 expired, 1 used, 2 stopped), or null before it is made. */
