@@ -18,12 +18,15 @@ import android.widget.TextView;
 
 import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
+import com.evtetec.carstransporteruser.ListRows;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.ServerCall;
 import com.evtetec.carstransporteruser.activity.MainSliderActivity;
 import com.evtetec.carstransporteruser.activity.MyOrderFragment;
 import com.evtetec.carstransporteruser.activity.logis.ChooseLogActivity;
+import com.evtetec.carstransporteruser.activity.order.FilterPriceActivity;
+import com.evtetec.carstransporteruser.activity.order.FilterTicketTypeActivity;
 import com.evtetec.carstransporteruser.views.AbstractWheel;
 
 import java.io.File;
@@ -203,12 +206,12 @@ public class DepartCarTest {
 		assertTrue(server.rows("entrust").isEmpty());
 	}
 
-	/** Job 24: "one more order" opens the screen filled from an earlier inquiry, and sends it again. */
+	/** Job 24: 再次询价 on an expired inquiry opens the screen filled from it, and sends it again. */
 	@Test
 	public void oneMoreOrderSendsTheEarlierInquiryAgain() throws Exception {
 		Backend.Row first = server.find("entrust", "entrustNo", sendByResults());
-		DepartCarActivity again = open(DepartCarActivity.class,
-				new Intent().putExtra("orderNo", first.s("entrustNo")).putExtra("orderType", "entrust"));
+		server.expireEntrust(first.s("entrustNo"));
+		DepartCarActivity again = fromListRow("entrust", FilterPriceActivity.class);
 		assertTrue(Idle.until(() -> text(again, R.id.departcar_receive).equals("李四  13900000003")));
 		assertEquals("北京", text(again, R.id.address_end));
 		assertEquals("1", text(again, R.id.car_jhnum));
@@ -222,7 +225,7 @@ public class DepartCarTest {
 			assertEquals(k, first.s(k), second.s(k));
 	}
 
-	/** From a delivered waybill: the inquiry's truck type comes back, the cars are asked for again. */
+	/** 再来一单 on a delivered waybill: the inquiry's truck type comes back, the cars are asked for again. */
 	@Test
 	public void oneMoreOrderOfADeliveredWaybillAsksForTheCarsAgain() throws Exception {
 		String no = sendByResults();
@@ -232,8 +235,7 @@ public class DepartCarTest {
 				"payType", "all");
 		String billNo = server.rows("waybill").get(0).s("billNo");
 		server.moveWaybill(billNo, "5", "已交车");
-		DepartCarActivity again = open(DepartCarActivity.class,
-				new Intent().putExtra("orderNo", billNo).putExtra("orderType", "waybill"));
+		DepartCarActivity again = fromListRow("bill", FilterTicketTypeActivity.class);
 		assertTrue(Idle.until(() -> text(again, R.id.departcar_receive).equals("李四  13900000003")));
 		assertEquals("不限", text(again, R.id.cartype_tv));
 		commit(again, "车辆不能为空!");
@@ -269,6 +271,21 @@ public class DepartCarTest {
 	}
 
 	/** The screen as the main screen's commit button opens it. */
+	/** The ship-a-car screen as the row's button opens it, in the order list (action entrust or bill) filtered to all. */
+	private static DepartCarActivity fromListRow(String action, Class<? extends Activity> filter) throws InterruptedException {
+		MyOrderFragment list = open(MyOrderFragment.class, new Intent().putExtra("action", action));
+		list.findViewById(R.id.filter_btn).performClick();
+		Intent toFilter = shadowOf(list).getNextStartedActivity();
+		Activity all = open(filter, toFilter);
+		all.findViewById(R.id.all_radio).performClick();
+		all.findViewById(R.id.commit_btn).performClick();
+		shadowOf(list).receiveResult(toFilter, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+		ListView rows = list.findViewById(R.id.xListView);
+		assertTrue(Idle.until(() -> ListRows.of(rows).size() == 1));
+		ListRows.of(rows).get(0).findViewById(R.id.get_one_more).performClick();
+		return open(DepartCarActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
 	private static DepartCarActivity fromMain() {
 		return open(DepartCarActivity.class, new Intent().putExtra("city", "上海市").putExtra("address", "外滩")
 				.putExtra("startCarLat", "31.239892,121.490506"));

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -13,18 +15,11 @@ import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.application.App;
-import com.evtetec.carstransporteruser.utils.AsyncHttpCilentUtil;
-import com.evtetec.carstransporteruser.utils.CodeTest.RecordingCanvas;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.RunnableFuture;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -32,33 +27,38 @@ import stubserver.StubServer;
 /** What a user does on the account screens: reads the image code, types, logs in. */
 final class Account {
 
-	/**
-	 * The shared client's requests, kept until the next test: loopj 1.4.4 holds a callback only
-	 * weakly once its request is done, and here the main looper runs only when a test idles it.
-	 */
-	private static final List<Runnable> KEPT = Collections.synchronizedList(new ArrayList<Runnable>());
-	private static final ThreadPoolExecutor REQUESTS = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-			new SynchronousQueue<Runnable>()) {
-		@Override
-		protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
-			KEPT.add(request);
-			return super.newTaskFor(request, value);
-		}
-	};
+	/** Records the text drawn on a canvas: the image codes the user reads. */
+	@Implements(Canvas.class)
+	public static class RecordingCanvas extends ShadowLegacyCanvas {
+		static final StringBuilder text = new StringBuilder();
 
-	/** Lets the test see the image codes drawn, the push alias set and when the app's shared client has its answers. */
-	static void watch() {
-		RecordingCanvas.text.setLength(0);
-		KEPT.clear();
-		JPushInterface.setAliasAndTags(App.getApp(), null, null, null);
-		AsyncHttpCilentUtil.getInstance(App.getApp()).setThreadPool(REQUESTS);
+		@Implementation
+		protected void drawText(String text, float x, float y, Paint paint) {
+			RecordingCanvas.text.append(text);
+			super.drawText(text, x, y, paint);
+		}
 	}
 
-	/** The SMS code the phone received, once the app also has the server's answer. */
+	/** Lets the test see the image codes drawn and the push alias set. */
+	static void watch() {
+		RecordingCanvas.text.setLength(0);
+		JPushInterface.setAliasAndTags(App.getApp(), null, null, null);
+	}
+
+	/** The SMS code the phone received, once the app has the server's answer too (no request is still being read). */
 	static String sms(String mobile) throws InterruptedException {
-		Idle.until(() -> StubServer.start().sms(mobile) != null && REQUESTS.getActiveCount() == 0);
+		Idle.until(() -> StubServer.start().sms(mobile) != null && !requestRunning());
 		shadowOf(Looper.getMainLooper()).idle();
 		return StubServer.start().sms(mobile);
+	}
+
+	/** Whether a thread of the app's client is still in a request; a finished one has posted its answer to the main looper. */
+	private static boolean requestRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement call : stack)
+				if (call.getClassName().equals("com.loopj.android.http.AsyncHttpRequest"))
+					return true;
+		return false;
 	}
 
 	/** Waits until an image code is drawn after the characters already seen, and returns it (null: none). */

@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
-import com.evtetec.carstransporteruser.utils.CodeTest.RecordingCanvas;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 
 import java.time.Duration;
@@ -32,7 +31,7 @@ import stubserver.StubServer;
 
 /** The checks the account jobs rest on: the app's own and the server's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingCanvas.class)
+@Config(shadows = Account.RecordingCanvas.class)
 public class AccountChecksTest {
 
 	@Before

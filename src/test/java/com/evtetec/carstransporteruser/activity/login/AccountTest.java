@@ -20,7 +20,6 @@ import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
 import com.evtetec.carstransporteruser.activity.MainSliderActivity;
 import com.evtetec.carstransporteruser.activity.user.UserInfoActivity;
-import com.evtetec.carstransporteruser.utils.CodeTest.RecordingCanvas;
 import com.evtetec.carstransporteruser.utils.ShareprefenceUtil;
 
 import java.io.InputStream;
@@ -37,7 +36,7 @@ import stubserver.StubServer;
 
 /** The account jobs, each from where a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingCanvas.class)
+@Config(shadows = Account.RecordingCanvas.class)
 public class AccountTest {
 
 	private static final String MAIN = ".activity.MainSliderActivity";

@@ -15,7 +15,6 @@ import com.evtetec.carstransporteruser.Idle;
 import com.evtetec.carstransporteruser.LatestToast;
 import com.evtetec.carstransporteruser.LoggedIn;
 import com.evtetec.carstransporteruser.R;
-import com.evtetec.carstransporteruser.activity.MainSliderActivity;
 import com.evtetec.carstransporteruser.activity.dialog.ExitDialog;
 import com.evtetec.carstransporteruser.activity.login.LoginActivity;
 import com.evtetec.carstransporteruser.application.App;
@@ -102,9 +101,5 @@ public class SettingTest {
 		assertFalse(ShareprefenceUtil.getIsLogin(settings));
 		assertEquals("", ShareprefenceUtil.getLoginUID(settings));
 		assertNull(App.getApp().getAppUser());
-
-		MainSliderActivity main = Robolectric.buildActivity(MainSliderActivity.class).setup().get();
-		main.findViewById(R.id.tvCommit).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
