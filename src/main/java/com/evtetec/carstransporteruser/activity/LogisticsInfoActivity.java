@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 用户点击物流信息展示的界面
  */
-public class LogisticsInfoActivity extends AbsActivity implements View.OnClickListener , GeocodeSearch.OnGeocodeSearchListener{
+public class LogisticsInfoActivity extends AbsActivity implements View.OnClickListener {
 
 	private LinearLayout llPhone;
 	private TextView tvDriver;
@@ -56,26 +56,19 @@ public class LogisticsInfoActivity extends AbsActivity implements View.OnClickLi
 	private ImageView imgLine;
 	private String billNo;
 	private BillDetailEntity data;
-	private GeocodeSearch startSearch;
-	private Double strLat;
-	private Double strLog;
 	private Double endLat;
 	private Double endLog;
 	private GeocodeSearch endSearch;
 
 	/**
-	 * Runs on the main thread after getDetail has replaced data. The geocode queries below
-	 * therefore use the server's sender and receiver addresses, not the ones from the intent. Only
-	 * what 1 is handled.
+	 * Runs on the main thread after getDetail has replaced data. The geocode query below therefore
+	 * uses the server's receiver address, not the one from the intent. Only what 1 is handled.
 	 */
 	private Handler mHandler = new Handler()
 	{
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				//地址编码
-				GeocodeQuery query = new GeocodeQuery(data.getSenderAddress(), "");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
-				startSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
 				//结束地址
 				GeocodeQuery queryEnd = new GeocodeQuery(data.getReceiverAddress(), "");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
 				endSearch.getFromLocationNameAsyn(queryEnd);// 设置异步地理编码请求
@@ -96,17 +89,14 @@ public class LogisticsInfoActivity extends AbsActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Both geocoders are set up before any query can be sent. startSearch reports to this activity
-	 * and endSearch to its own listener, so the two results fill separate fields.
+	 * The geocoder is set up before any query can be sent; its result fills the receiver's
+	 * coordinates that the map is given.
 	 */
 	private void initView() {
 		mListView = (ListView) findViewById(R.id.xListView);
 		rlCompany = (RelativeLayout) findViewById(R.id.rlCompany);
 	
 		imgLine = (ImageView) findViewById(R.id.imgLine);
-		
-		startSearch = new GeocodeSearch(this);
-		startSearch.setOnGeocodeSearchListener(this);
 		
 		endSearch = new GeocodeSearch(this);
 		endSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -117,8 +107,8 @@ public class LogisticsInfoActivity extends AbsActivity implements View.OnClickLi
 			
 			@Override
 			public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-				// Unlike the start listener, rCode is not checked here. The first match of a
-				// non-empty result list sets the receiver coordinates. Otherwise endLat and endLog
+				// rCode is not checked here. The first match of a non-empty result list sets the
+				// receiver coordinates. Otherwise endLat and endLog
 				// keep their previous values.
 				if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null && geocodeResult.getGeocodeAddressList().size() > 0) {
 					endLat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
@@ -173,9 +163,6 @@ public class LogisticsInfoActivity extends AbsActivity implements View.OnClickLi
 				tvDriver.setText("司机："+data.getDriverName()+" "+data.getDriverMobile());
 			}
 			
-			//地址编码
-			GeocodeQuery query = new GeocodeQuery(data.getSenderAddress(), "");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
-			startSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
 			//结束地址
 			GeocodeQuery queryEnd = new GeocodeQuery(data.getReceiverAddress(), "");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
 			endSearch.getFromLocationNameAsyn(queryEnd);// 设置异步地理编码请求
@@ -354,20 +341,5 @@ public class LogisticsInfoActivity extends AbsActivity implements View.OnClickLi
 						blockedPrograss.dismiss();
 					};
 				});
-	}
-
-	@Override
-	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-	}
-
-	@Override
-	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-		// Start coordinates are taken only for result code 0, and only from the first match.
-		if (rCode == 0) {
-			if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null && geocodeResult.getGeocodeAddressList().size() > 0) {
-				strLat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
-				strLog = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
-			}
-		}
 	}
 }

@@ -27,19 +27,16 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Binds one waybill per row and, for rows in status "4", geocodes the sender and receiver
- * addresses so the map screen gets both ends.
+ * Binds one waybill per row and, for rows in status "4", geocodes the receiver address so the map
+ * screen gets the destination.
  */
 public class CourseAdapter extends BaseAdapter {
     private Context mContext = null;
     private ArrayList<WayBillEntity> items = null;
-    private GeocodeSearch startSearch;
     /**
-     * One coordinate set for the whole adapter, not per row: the geocode callbacks overwrite it
+     * One coordinate set for the whole adapter, not per row: the geocode callback overwrites it
      * and the map tap reads whatever it holds then, which is null until a search has returned.
      */
-    private Double strLat;
-    private Double strLog;
     private GeocodeSearch endSearch;
     private Double endLat;
     private Double endLog;
@@ -183,10 +180,10 @@ public class CourseAdapter extends BaseAdapter {
 
             // A new search object is created on each bind of a status "4" row; results arrive
             // asynchronously, after getView has returned.
-            startSearch=new GeocodeSearch(mContext);
-            GeocodeQuery query=new GeocodeQuery(items.get(position).getSenderAddress(),"");
-            startSearch.getFromLocationNameAsyn(query);
-            startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            endSearch=new GeocodeSearch(mContext);
+            GeocodeQuery query1=new GeocodeQuery(items.get(position).getReceiverAddress(),"");
+            endSearch.getFromLocationNameAsyn(query1);
+            endSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
 
@@ -199,25 +196,6 @@ public class CourseAdapter extends BaseAdapter {
                         return;
                     }
                     // Only the first match is used when the address resolves to several places.
-                    strLat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
-                    strLog = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
-                }
-            });
-
-            endSearch=new GeocodeSearch(mContext);
-            GeocodeQuery query1=new GeocodeQuery(items.get(position).getReceiverAddress(),"");
-            endSearch.getFromLocationNameAsyn(query1);
-            endSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
-                @Override
-                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-
-                }
-
-                @Override
-                public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                    if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null || geocodeResult.getGeocodeAddressList().isEmpty()) {
-                        return;
-                    }
                     endLat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
                     endLog = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
 
