@@ -38,6 +38,7 @@ public class AdvActivity extends Activity {
 	private boolean imImgOk = false;
 	private Timer timer;
 	private TimerTask task;
+	private boolean skipped = false;
 	private Context mContext;
 
 	@Override
@@ -69,6 +70,7 @@ public class AdvActivity extends Activity {
 				finishHandler.sendEmptyMessageDelayed(0, 1500);
 				// Cancelling stops the pending 5-second auto-advance, so MainSliderActivity is not
 				// started a second time. A cancelled Timer accepts no new tasks.
+				skipped = true;
 				if(timer!=null){
 					timer.cancel();
 				}
@@ -140,6 +142,9 @@ public class AdvActivity extends Activity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
+			if (skipped) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// With url empty this requests the bare host.
