@@ -93,6 +93,9 @@ public class AllBandActivity extends AbsActivity implements SeriesListFragment.S
 					s = "a";
 				}
 				// adapter is only assigned in mHandler case 1, after the brand list has loaded.
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					brandListView.setSelection(position);
