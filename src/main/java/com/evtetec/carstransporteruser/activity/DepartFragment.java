@@ -93,6 +93,15 @@ public class DepartFragment extends BackHandledFragment implements View.OnClickL
         return mContentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (lbm != null && receiver != null) {
+            lbm.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         appUser = new AppUser();
         blockedPrograss = new BlockedPrograss(getActivity());
@@ -519,8 +528,10 @@ public class DepartFragment extends BackHandledFragment implements View.OnClickL
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
                                 .show();
+                        }
                     }
                 });
     }
@@ -628,8 +639,10 @@ public class DepartFragment extends BackHandledFragment implements View.OnClickL
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
                                 .show();
+                        }
                         blockedPrograss.dismiss();
                     }
                 });
@@ -800,8 +813,10 @@ public class DepartFragment extends BackHandledFragment implements View.OnClickL
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
                                 .show();
+                        }
                     }
                 });
     }
