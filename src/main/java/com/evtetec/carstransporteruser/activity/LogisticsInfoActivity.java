@@ -201,7 +201,7 @@ public class LogisticsInfoActivity extends AbsActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.llPhone://拨打电话
-			if(!Util.isEmpty(data.getDriverMobile()))
+			if(data != null && !Util.isEmpty(data.getDriverMobile()))
 			{
 				String phone = data.getDriverMobile();
 				CallDialog call = new CallDialog(this,phone);
