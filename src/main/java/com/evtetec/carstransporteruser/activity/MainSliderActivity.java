@@ -929,8 +929,6 @@ public class MainSliderActivity extends AbsFragmentActivity implements
 						}
 					} else {
 						hideProgress();
-						ShareprefenceUtil.setIsLogin(
-								mContext, false);
 						ToastUtils.showToast(
 								getApplicationContext(),
 								json.getString("message"));
@@ -945,8 +943,6 @@ public class MainSliderActivity extends AbsFragmentActivity implements
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				hideProgress();
-				ShareprefenceUtil.setIsLogin(
-						mContext, false);
 			}
 		});
 	}
