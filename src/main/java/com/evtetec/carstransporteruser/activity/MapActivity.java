@@ -95,6 +95,7 @@ public class MapActivity extends AbsFragmentActivity implements AMap.OnMarkerCli
 	private float distance;
 	private String driverAddress = "";
 	private LatLonPoint latLonPoint = null;
+	private Marker driverMarker;
 	private Timer timer;
 	private TimerTask task;
 
@@ -202,10 +203,10 @@ public class MapActivity extends AbsFragmentActivity implements AMap.OnMarkerCli
 
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(17f));
-		aMap.addMarker(
+		driverMarker = aMap.addMarker(
 				new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_location))
-						.position(marker1).snippet("成都市:30.679879, 104.064855").perspective(true).draggable(true).period(80))
-				.showInfoWindow();
+						.position(marker1).snippet("成都市:30.679879, 104.064855").perspective(true).draggable(true).period(80));
+		driverMarker.showInfoWindow();
 		// 设置点击marker事件监听器
 		aMap.setOnMarkerClickListener(this);
 		// 设置自定义InfoWindow 样式
@@ -350,6 +351,7 @@ public class MapActivity extends AbsFragmentActivity implements AMap.OnMarkerCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		mapView.onDestroy();
 	}
 
@@ -386,7 +388,7 @@ public class MapActivity extends AbsFragmentActivity implements AMap.OnMarkerCli
 		if ((int) (len + CommonUtil.dip2px(layout.getContext(), 50)) > screenWidth) {
 			linearParams.width = screenWidth - CommonUtil.dip2px(layout.getContext(), 30);
 		} else {
-			linearParams.width = tvAddress.getWidth() - CommonUtil.dip2px(layout.getContext(), 50);
+			linearParams.width = (int) (len + CommonUtil.dip2px(layout.getContext(), 50));
 		}
 
 		layout.setLayoutParams(linearParams);
@@ -573,6 +575,9 @@ public class MapActivity extends AbsFragmentActivity implements AMap.OnMarkerCli
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				driverAddress = result.getRegeocodeAddress().getFormatAddress();
+				if (driverMarker != null) {
+					driverMarker.showInfoWindow();
+				}
 			} else {
 				ToastUtil.show(MapActivity.this, R.string.no_result);
 			}
