@@ -299,20 +299,25 @@ public class MyOrderFragment extends AbsFragmentActivity implements View.OnClick
 						// The list is cleared only after a successful parse, so a failed or
 						// rejected request keeps the old rows.
 						ticketArrayList.clear();
-						ticketArrayList.addAll(dataList);
+						if (dataList != null)
+							ticketArrayList.addAll(dataList);
 						mHandler.sendEmptyMessage(0);
 					} else {
 						Toast.makeText(getApplicationContext(),
 								json.getString("message"), Toast.LENGTH_SHORT).show();
+						xListView.refreshComplete();
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+					xListView.refreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(getApplicationContext(), String.valueOf(error), Toast.LENGTH_SHORT).show();
+				xListView.refreshComplete();
 			}
 		});
 	}
@@ -346,20 +351,25 @@ public class MyOrderFragment extends AbsFragmentActivity implements View.OnClick
 								json.getString("res"), type);
 
 						ticketArrayList.clear();
-						ticketArrayList.addAll(dataList);
+						if (dataList != null)
+							ticketArrayList.addAll(dataList);
 						mHandler.sendEmptyMessage(1);
 					} else {
 						Toast.makeText(getApplicationContext(),
 								json.getString("message"), Toast.LENGTH_SHORT).show();
+						xListView.refreshComplete();
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+					xListView.refreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(getApplicationContext(), String.valueOf(error), Toast.LENGTH_SHORT).show();
+				xListView.refreshComplete();
 			}
 		});
 	}
