@@ -210,6 +210,11 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Double itemPrice = 0.0, totalInsurance = 0.0;
+                if (detail == null || Util.isEmpty(detail.getCount())) {
+                    checkInsurance = isChecked;
+                    insuranceLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                    return;
+                }
                 if (isChecked == true) {
                     checkInsurance = true;
                     insuranceLayout.setVisibility(View.VISIBLE);
@@ -452,6 +457,19 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
                     rlVoucher.setEnabled(false);
                 }
                 break;
+            case R.id.delete_tv:
+                voucherId = "";
+                voucherAmount = "";
+                delete_tv.setVisibility(View.GONE);
+                p_voucher.setText("请选择代金券");
+                p_voucher.setTextColor(getResources().getColor(R.color.c666666));
+                totalAmountStr = decimalFormat.format(totalDouble);
+                if (totalAmountStr.contains("-")) {
+                    totalAmount.setText("￥0.00");
+                } else {
+                    totalAmount.setText("￥" + totalAmountStr);
+                }
+                break;
         }
 
     }
@@ -654,6 +672,9 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
     };
 
     private void acceptOrder() {
+        if (detail == null) {
+            return;
+        }
         AsyncHttpClient asyncHttpClient = AsyncHttpCilentUtil.getInstance(getApplicationContext());
         RequestParams p = new RequestParams();
         p.put("qid", quote.getQid());
@@ -710,7 +731,7 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
     private String getTransInsuranceStr(ArrayList<VIN> vinList,
                                         Insurance item) {
         StringBuffer buffer = new StringBuffer();
-        BigDecimal b = null;
+        BigDecimal b = BigDecimal.ZERO;
         if ((Double.parseDouble(detail.getAssessment()) - Double.parseDouble(item.getInsurancePrice())) > 0) {
 
             b = new BigDecimal((Double.parseDouble(detail.getAssessment()) - Double.parseDouble(insuranceItem.getInsurancePrice())) * Double.parseDouble(insuranceItem.getRatio()));
