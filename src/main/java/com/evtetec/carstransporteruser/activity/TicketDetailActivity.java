@@ -243,8 +243,9 @@ public class TicketDetailActivity extends AbsActivity implements View.OnClickLis
 
                 break;
 
-            // Only reachable when a company name is present. setData hides rlRZ otherwise.
+            // Needs the loaded detail. setData hides rlRZ when no company name is present.
             case R.id.rlRZ:
+                if (data == null) break;
                 Intent intent1 = new Intent(this, CyActivity.class);
                 intent1.putExtra("companyId", data.getCompanyId());
                 intent1.putExtra("companyName", data.getCompany());
@@ -252,6 +253,7 @@ public class TicketDetailActivity extends AbsActivity implements View.OnClickLis
                 break;
 
             case R.id.llPhone:
+                if (data == null) break;
                 String phone;
                 // The landline wins over the mobile. With neither, a toast is shown and the break
                 // skips the dialog.
