@@ -25,6 +25,7 @@ import com.evtetec.carstransporteruser.utils.Util;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Binds one waybill per row and, for rows in status "4", geocodes the receiver address so the map
@@ -34,12 +35,13 @@ public class CourseAdapter extends BaseAdapter {
     private Context mContext = null;
     private ArrayList<WayBillEntity> items = null;
     /**
-     * One coordinate set for the whole adapter, not per row: the geocode callback overwrites it
-     * and the map tap reads whatever it holds then, which is null until a search has returned.
+     * Destination coordinates are kept per waybill: the geocode callback stores them for its row
+     * and the map tap reads its row's entry, which is null until that row's search has returned.
      */
     private GeocodeSearch endSearch;
     private Double endLat;
     private Double endLog;
+    private HashMap<WayBillEntity, String> endAddresses = new HashMap<WayBillEntity, String>();
     public CourseAdapter(Context mContext, ArrayList<WayBillEntity> items) {
         this.mContext = mContext;
         this.items = items;
@@ -95,7 +97,7 @@ public class CourseAdapter extends BaseAdapter {
                 Intent intent=new Intent(mContext,MapActivity.class);
                 intent.putExtra("status",items.get(position).getStatus());
                 intent.putExtra("company",items.get(position).getCompany());
-                intent.putExtra("address",endLat==null?null:endLat+","+endLog);
+                intent.putExtra("address",endAddresses.get(items.get(position)));
                 intent.putExtra("driver", items.get(position).getDriverMobile());
                 intent.putExtra("orderNo", items.get(position).getBillNo());
                 mContext.startActivity(intent);
@@ -180,6 +182,7 @@ public class CourseAdapter extends BaseAdapter {
 
             // A new search object is created on each bind of a status "4" row; results arrive
             // asynchronously, after getView has returned.
+            final WayBillEntity endItem=items.get(position);
             endSearch=new GeocodeSearch(mContext);
             GeocodeQuery query1=new GeocodeQuery(items.get(position).getReceiverAddress(),"");
             endSearch.getFromLocationNameAsyn(query1);
@@ -198,6 +201,7 @@ public class CourseAdapter extends BaseAdapter {
                     // Only the first match is used when the address resolves to several places.
                     endLat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
                     endLog = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
+                    endAddresses.put(endItem, endLat + "," + endLog);
 
                 }
             });
