@@ -81,8 +81,8 @@ public class OrderAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // With an empty status this block is skipped, so a recycled row keeps the visibility,
-        // colours and car text of the last ticket bound to it.
+        // With an empty status the row is reset to the in-progress look with no car number or
+        // truck type.
         if (!Util.isEmpty(ticket.getStatus())) {
             // 0 已取消    5 已交车  这两个状态
             if (ticket.getStatus().equals("0") || ticket.getStatus().equals("5")) {
@@ -135,6 +135,15 @@ public class OrderAdapter extends BaseAdapter {
 
             }
 
+        } else {
+            holder.handleText.setVisibility(View.VISIBLE);
+            holder.getOneMore.setText("");
+            holder.getOneMore.setVisibility(View.GONE);
+            holder.rlMiddle.setBackgroundResource(R.color.c4683b2);
+            holder.driverCarNo.setTextColor(context.getResources().getColor(R.color.cd3dfea));
+            holder.driverCarType.setTextColor(context.getResources().getColor(R.color.cd3dfea));
+            holder.driverCarNo.setText("--");
+            holder.driverCarType.setVisibility(View.GONE);
         }
 
         //运单列表再来一单
@@ -143,7 +152,7 @@ public class OrderAdapter extends BaseAdapter {
             public void onClick(View V) {
                 // Checked again at click time; the button is only visible for status 0 and 5
                 // anyway.
-                if (ticket.getStatus().equals("0") || ticket.getStatus().equals("5")) {
+                if ("0".equals(ticket.getStatus()) || "5".equals(ticket.getStatus())) {
                     Intent intent = new Intent();
                     // DepartCarActivity reads the source under "orderType", while
                     // OrderDetailActivity below gets it under "type".
