@@ -358,6 +358,10 @@ public class ComDetailActivity extends AbsActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch(msg.what){
 			
+			case 0:
+				commission_quto_listview.refreshComplete();
+				break;
+				
 			case 2:
 				refundData();
 				break;
