@@ -218,7 +218,17 @@ public class CommonCarActivity extends AbsActivity implements View.OnClickListen
 			// removed unchanged. For [5, 2], index 5 goes first, then 2.
 			for (int position : reverseSortedPositions) {
 				
-				addCarInfos.remove(position);
+				AddCarInfo removed = addCarInfos.remove(position);
+				if (beSelectedData.contains(removed)) {
+					beSelectedData.clear();
+				}
+				for (int i = position; i < addCarInfos.size(); i++) {
+					isSelected.put(i, isSelected.get(i + 1));
+				}
+				isSelected.remove(addCarInfos.size());
+				if (selectPos > position) {
+					selectPos--;
+				}
 			}
 			// When the last row is gone, the list is fetched again so the server decides between
 			// the list and the empty state.
@@ -515,6 +525,9 @@ public class CommonCarActivity extends AbsActivity implements View.OnClickListen
 	private void returnCar() {
 
 		if (beSelectedData.size() == 0) {
+			if (addCarInfos == null || selectPos >= addCarInfos.size()) {
+				return;
+			}
 			Intent data = new Intent();
 			data.putExtra("contactsId", addCarInfos.get(selectPos).getContactsId());
 			data.putExtra("company", addCarInfos.get(selectPos).getCompany());
