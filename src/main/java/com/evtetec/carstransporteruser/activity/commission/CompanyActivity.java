@@ -78,7 +78,7 @@ public class CompanyActivity extends AbsActivity {
 		}else{
 			// Keeps three leading and four trailing characters, e.g. "ABCDEFGHIJ" becomes
 			// "ABC****GHIJ".
-			String businessCodeStr = businessCode.substring(0, 3) + "****"
+			String businessCodeStr = businessCode.length() < 4 ? "****" : businessCode.substring(0, 3) + "****"
 				+ businessCode.substring(businessCode.length() - 4, businessCode.length());
 			 business_license.setText(businessCodeStr);
 		}
@@ -87,7 +87,7 @@ public class CompanyActivity extends AbsActivity {
 		if (TextUtils.isEmpty(autopass)) {
 			road_permit.setText("--");
 		}else{
-			String autopassStr = autopass.substring(0, 3) + "****"
+			String autopassStr = autopass.length() < 4 ? "****" : autopass.substring(0, 3) + "****"
 				+ autopass.substring(autopass.length() - 4, autopass.length());
 			road_permit.setText(autopassStr);
 		}
