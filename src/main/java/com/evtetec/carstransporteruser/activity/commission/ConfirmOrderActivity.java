@@ -480,6 +480,9 @@ public class ConfirmOrderActivity extends AbsActivity implements View.OnClickLis
 	}
 	
 	private void toCompany(){
+		if (quote == null) {
+			return;
+		}
 		Intent toCompany = new Intent(mContext, CompanyActivity.class);
 		toCompany.putExtra("companyId", quote.getCompanyId());
 		toCompany.putExtra("companyName", quote.getName());
@@ -536,6 +539,9 @@ public class ConfirmOrderActivity extends AbsActivity implements View.OnClickLis
 	public void showInfo() {
 		// Checks run in this order and only the first failure is reported. Unit names are capped
 		// at 20 characters and addresses at 50.
+		if(quote == null){
+			return;
+		}
 		if(TextUtils.isEmpty(quote.getEntrustNo())){
 			ToastUtils.showToast(mContext, "委托单编号不能为空!");
 		}else if(TextUtils.isEmpty(quote.getQid())){
