@@ -103,7 +103,7 @@ public class CyActivity extends AbsActivity {
 		}else {
 			// Keeps the first 3 and last 4 characters and masks the middle. For example,
 			// "123456789012" becomes "123****9012".
-			String businessCodeStr = businessCode.substring(0, 3)+"****"+businessCode.substring(businessCode.length()-4, businessCode.length());
+			String businessCodeStr = businessCode.length() < 4 ? "****" : businessCode.substring(0, 3)+"****"+businessCode.substring(businessCode.length()-4, businessCode.length());
 			business_license.setText(businessCodeStr);
 		}
 		String autopass = quote.getAutopass().toString();
@@ -111,7 +111,7 @@ public class CyActivity extends AbsActivity {
 			road_permit.setText("--");
 		}else {
 			// Uses the same 3 + "****" + 4 masking as the business licence.
-			String	autopassStr = autopass.substring(0, 3)+"****"+autopass.substring(autopass.length()-4, autopass.length());
+			String	autopassStr = autopass.length() < 4 ? "****" : autopass.substring(0, 3)+"****"+autopass.substring(autopass.length()-4, autopass.length());
 			road_permit.setText(autopassStr);
 		}
 		company_profile.setText(quote.getDesc());
