@@ -230,6 +230,17 @@ public class HeadListView extends LinearLayout {
 		commission_info_linked.setText(detailData.getSender().toString().trim());
 		commission_info_tel.setText(detailData.getSenderMobile().toString().trim());
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		lbm.unregisterReceiver(receiver);
+		lbm.registerReceiver(receiver, new IntentFilter("updateHeadView"));
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		lbm.unregisterReceiver(receiver);
+		super.onDetachedFromWindow();
+	}
 	private void getData(String entrustNoStr){
 		// Cleared before the request, so the next broadcast starts from false again.
 		refresh = false;
