@@ -139,12 +139,14 @@ public class QuoteListAdapter extends BaseAdapter {
         viewHolder.commission_offer_info_company.setText(Html.fromHtml( "<u>" + name + "</u>"));
 
         // One quote in state "10" changes how every row's button is drawn.
+        flag1 = false;
         for (int i=0;i<quoteList.size();i++){
             if (quoteList.get(i).getQuoteStatus().equals("10")){
                 flag1 =true;
                 break;
             }
         }
+        viewHolder.offer_listitem_layout.setBackgroundResource(R.color.white);
         // While some quote is in state "10", every button is disabled and only the label and style
         // vary. Otherwise only state "1" gets an enabled button.
         if (flag1){
@@ -242,6 +244,8 @@ public class QuoteListAdapter extends BaseAdapter {
                     mContext.startActivity(offerIntent);
                 }
             });
+        } else {
+            viewHolder.commission_offer_info_company.setOnClickListener(null);
         }
 
         // Attached to every row, but it only fires where the button was left enabled above.
