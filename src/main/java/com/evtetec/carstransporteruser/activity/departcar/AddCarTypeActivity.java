@@ -167,8 +167,8 @@ public class AddCarTypeActivity extends AbsActivity implements OnClickListener {
 						json = new JSONObject(content);
 						if ("true".equals(json.getString("ok"))) {
 							ToastUtil.show(mContext, "清空成功!");
-							historyLinked.clear();
-							hiscarAdapter.notifyDataSetChanged();
+							if (historyLinked != null) historyLinked.clear();
+							if (hiscarAdapter != null) hiscarAdapter.notifyDataSetChanged();
 							content_layout.setVisibility(View.GONE);
 							empty_layout.setVisibility(View.VISIBLE);
 						}else{
@@ -258,7 +258,7 @@ public class AddCarTypeActivity extends AbsActivity implements OnClickListener {
 			if (!resetText) {
 				if (containsEmoji(temp) && count >= 2) {
 
-					CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+					CharSequence input = s.subSequence(start, start + count);
 
 					if (containsEmoji(input.toString())) {
 						resetText = true;
