@@ -166,6 +166,8 @@ public class CarTypeActivity extends AbsActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                mHandler.sendEmptyMessage(0);
+                ToastUtils.showToast(mContext, "网络异常，请稍后重试");
             }
         });
     }
