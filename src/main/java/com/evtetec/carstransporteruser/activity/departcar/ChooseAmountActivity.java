@@ -280,8 +280,12 @@ public class ChooseAmountActivity extends AbsActivity implements OnVINEditChange
                 modifyBeforePublic();
                 break;
             case R.id.add:
-                // The sequence counter goes up on every press, before the cap check, so it can run
-                // ahead of the row count.
+                // As with minus, an empty field ignores the plus button.
+                if (TextUtils.isEmpty(amountText.getText().toString())) {
+                    break;
+                }
+                // The sequence counter goes up on every counted press, before the cap check, so it
+                // can run ahead of the row count.
                 i++;
                 if (Integer.parseInt(amountText.getText().toString()) + 1 > 25) {
                     amountText.setText("25");
