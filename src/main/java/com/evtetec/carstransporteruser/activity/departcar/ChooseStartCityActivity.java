@@ -374,6 +374,9 @@ public class ChooseStartCityActivity extends AbsActivity implements View.OnClick
             case R.id.imgLocation: {
                 // lat and log hold the last AMap fix. Before any fix they are 0.0, 0.0, and
                 // localCity is null.
+                if (localCity == null) {
+                    break;
+                }
                 start_car_location.setText(localCity);
                 aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat, log)));
             }
