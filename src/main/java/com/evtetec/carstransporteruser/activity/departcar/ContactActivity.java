@@ -116,7 +116,7 @@ public class ContactActivity extends AbsActivity{
 
                 /*取得号码*/
                 Intent intent = new Intent();
-                String phoneData = map.get("phoneNumber").toString().replace(" ","");/*去掉空格*/
+                String phoneData = map.get("phoneNumber") != null ? map.get("phoneNumber").toString().replace(" ","") : "";/*去掉空格*/
                 // Example: "+86 138-0000-0000" loses its spaces, then the filter drops '+' and
                 // '-', giving "8613800000000". The branch below then returns "13800000000".
                 String  phoneNumber = StringFilter(phoneData);
@@ -137,7 +137,7 @@ public class ContactActivity extends AbsActivity{
                 }
 
                 /*多个号码跳转到多选活动*/
-                String more_phonenumber = map.get("phoneNumber").toString().replace(" ","");
+                String more_phonenumber = phoneData;
                 /*号码中有分隔符#horizon#跳转到多选activity*/
                 if (more_phonenumber.contains("#horizon#")){
                     // The split yields one entry per phone row, in query order.
@@ -182,6 +182,8 @@ public class ContactActivity extends AbsActivity{
                 if(data!=null){
                     setResult(100,data);
                     finish();
+                }else{
+                    initOverlay();
                 }
                 break;
         }
@@ -357,6 +359,9 @@ public class ContactActivity extends AbsActivity{
         // 取得SIM卡联系人
         Uri uri = Uri.parse("content://icc/adn");
         Cursor phone = resolver.query(uri, new String[] { "_id" }, null, null, null);
+        if (phone == null) {
+            return items;
+        }
 
         while (phone.moveToNext()) {
             String contactId = phone.getString(phone.getColumnIndex("_id"));
