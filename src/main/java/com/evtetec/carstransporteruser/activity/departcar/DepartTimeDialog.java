@@ -178,7 +178,7 @@ public class DepartTimeDialog extends Dialog{
 					depart_time_month.setCurrentItem(index_Month);
 					
 				}
-				if (index_SDay<index_Day) {
+				if (depart_time_month.getCurrentItem()==index_Month && index_SDay<index_Day) {
 					depart_time_day.setCurrentItem(index_Day);
 				}
 				int n_month = depart_time_month.getCurrentItem() +1;//初始化月
@@ -204,10 +204,6 @@ public class DepartTimeDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				if (iTimeDialog!=null) {
-					// setData is called before the date check, so the callback also receives dates
-					// that are then rejected while the dialog stays open.
-					String weeks=getWeekByDateStr(finishTime);
-					iTimeDialog.setData(finishTime, weeks);
 					// 获取系统的日期  
 					Calendar calendar = Calendar.getInstance();  
 					calendar.setTimeInMillis(System.currentTimeMillis());
@@ -237,6 +233,9 @@ public class DepartTimeDialog extends Dialog{
 						}
 					}
 					if (flag) {
+						// setData is called only after the date check passes.
+						String weeks=getWeekByDateStr(finishTime);
+						iTimeDialog.setData(finishTime, weeks);
 						dismiss();
 					}
 				}else{
