@@ -111,8 +111,8 @@ public class AutoModeFragment extends SubFragment {
 	}
 
 	/**
-	 * Only a reply whose "ok" is the string "true" is used; years from "res" are appended to
-	 * addList, which is never cleared here. JSON errors and failures leave the list as it was.
+	 * Only a reply whose "ok" is the string "true" is used; years from "res" replace what
+	 * addList held before. JSON errors and failures leave the list as it was.
 	 */
 	private void getAutoMode(final String id) {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity()
@@ -132,6 +132,7 @@ public class AutoModeFragment extends SubFragment {
 								}.getType();
 								ArrayList<AutoMode> list = new Gson().fromJson(
 										json.getString("res"), type);
+								addList.clear();
 								// collect each distinct consecutive year once
 								if (list.size() > 0) {
 									// Only runs of equal years collapse: years 2012, 2012, 2013,
