@@ -157,7 +157,9 @@ public class AllFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(),"请求失败",0).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"请求失败",0).show();
+                }
                 mHandler.sendEmptyMessage(0);
             }
         });
@@ -166,7 +168,8 @@ public class AllFragment extends BaseFragment {
     private void getListMore() {
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity().getApplicationContext());
         final RequestParams p = new RequestParams();
-        // The page number advances before the request is sent. Only getList resets it.
+        // The page number advances before the request is sent and is stepped back on failure.
+        // getList resets it.
         page++;
         p.put("page",""+page);
         p.put("rows","10");
@@ -191,9 +194,13 @@ public class AllFragment extends BaseFragment {
                             wayBillList.addAll(mItemList);
                             mHandler.sendEmptyMessage(2);
                         }
+                    }else {
+                        page--;
+                        mHandler.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
                     System.out.println("aaa");
+                    page--;
                     mHandler.sendEmptyMessage(0);
                 }
             }
@@ -201,6 +208,7 @@ public class AllFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                page--;
                 mHandler.sendEmptyMessage(0);
             }
         });
