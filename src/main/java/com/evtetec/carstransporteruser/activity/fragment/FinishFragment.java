@@ -177,7 +177,9 @@ public class FinishFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(getActivity(), "请求失败", 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请求失败", 0).show();
+						}
 						mHandler.sendEmptyMessage(0);
 					}
 
@@ -216,10 +218,12 @@ public class FinishFragment extends BaseFragment {
 									mHandler.sendEmptyMessage(2);
 								}
 							} else {
+								page--;
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							System.out.println("aaa");
+							page--;
 							mHandler.sendEmptyMessage(0);
 						}
 					}
@@ -227,6 +231,7 @@ public class FinishFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 					}
 				});
