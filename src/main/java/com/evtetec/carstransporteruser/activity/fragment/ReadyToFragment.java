@@ -120,7 +120,7 @@ public class ReadyToFragment extends BaseFragment {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity()
 				.getApplicationContext());
 		RequestParams p = new RequestParams();
-		// page is advanced before the request is sent and is not restored on failure. getList
+		// page is advanced before the request is sent and is stepped back on failure. getList
 		// resets it to 1.
 		page++;
 		p.put("page", page + "");
@@ -149,11 +149,15 @@ public class ReadyToFragment extends BaseFragment {
 									wayBillList.addAll(mItemList);
 									mHandler.sendEmptyMessage(2);
 								}
+							} else {
+								page--;
+								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							// A parse error on a later page still sends message 0, so the
 							// load-more indicator stops.
 							System.out.println("aaa");
+							page--;
 							mHandler.sendEmptyMessage(0);
 						}
 					}
@@ -161,6 +165,7 @@ public class ReadyToFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 					}
 				});
@@ -207,8 +212,10 @@ public class ReadyToFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
 								.show();
+						}
 						mHandler.sendEmptyMessage(0);
 					}
 				});
