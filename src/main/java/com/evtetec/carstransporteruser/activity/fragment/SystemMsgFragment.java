@@ -79,7 +79,7 @@ public class SystemMsgFragment extends Fragment {
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity()
 				.getApplicationContext());
 		RequestParams p = new RequestParams();
-		// page is advanced before the request and is not restored on failure. getList resets it to
+		// page is advanced before the request and is stepped back on failure. getList resets it to
 		// 1.
 		page++;
 		p.put("page", page + "");
@@ -110,6 +110,7 @@ public class SystemMsgFragment extends Fragment {
 								}
 							}
 						} catch (JSONException e) {
+							page--;
 							mHandler.sendEmptyMessage(0);
 						}
 					}
@@ -117,6 +118,7 @@ public class SystemMsgFragment extends Fragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 					}
 				});
@@ -162,8 +164,10 @@ public class SystemMsgFragment extends Fragment {
 						super.onFailure(error, content);
 						// Only a failed first-page load shows a toast. A failed load-more just
 						// stops the indicator.
-						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
 								.show();
+						}
 						mHandler.sendEmptyMessage(0);
 					}
 				});
