@@ -110,10 +110,10 @@ public class TicketMsgFragment extends Fragment{
 	private void getListMore(){
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity().getApplicationContext());
 		RequestParams params = new RequestParams();
-		// The page number goes up before the request is sent, so the first load-more after a
+		// The next page number is kept only once its rows arrive, so the first load-more after a
 		// refresh asks for page 2.
-		page = page + 1;
-		params.put("page", page + "");
+		final int nextPage = page + 1;
+		params.put("page", nextPage + "");
 		params.put("rows", "10");
 		params.put("type", "app");
 		params.put("uid", ShareprefenceUtil.getLoginUID(getActivity()));
@@ -135,6 +135,7 @@ public class TicketMsgFragment extends Fragment{
 							Gson gson = new Gson();
 							ArrayList<TicketEntity> mItemList = gson.fromJson(json.getString("res"), type);
 							list.addAll(mItemList);
+							page = nextPage;
 							mHandler.sendEmptyMessage(2);
 						}
 
@@ -194,7 +195,9 @@ public class TicketMsgFragment extends Fragment{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+				}
 				mHandler.sendEmptyMessage(0);
 			}
 		});
