@@ -298,6 +298,10 @@ public class FastLoginActivity extends AbsFragmentActivity implements View.OnCli
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (content == null) {
+					ToastUtils.showToast(mContext, "请求失败");
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(content);
 					ToastUtils.showToast(mContext, json.getString("message"));
