@@ -223,6 +223,9 @@ public class ForgetFirstFragment extends BackHandledFragment implements View.OnC
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (content == null) {
+                    return;
+                }
                 try {
                     JSONObject json=new JSONObject(content);
                     ToastUtils.showToast(getActivity(), json.getString("message"));
