@@ -187,6 +187,9 @@ public class RegisterFirstFragment extends BackHandledFragment implements View.O
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (content == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     ToastUtils.showToast(getActivity(), jsonObject.getString("message"));
@@ -283,6 +286,9 @@ public class RegisterFirstFragment extends BackHandledFragment implements View.O
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (content == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     ToastUtils.showToast(getActivity(), jsonObject.getString("message"));
