@@ -379,6 +379,9 @@ public class RegisterSecondFragment extends BackHandledFragment implements View.
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (content == null) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(content);
                     String resultMessage = json.getString("message");
