@@ -120,6 +120,15 @@ public class ChooseLogActivity extends AbsActivity implements View.OnClickListen
 									}.getType();
 									ArrayList<LogisEntity> mItemList = new Gson().fromJson(json.getString("res"), type);
 									list.addAll(mItemList);
+									for (LogisEntity item : mItemList) {
+										for (LogisEntity saved : dbList) {
+											if (saved.getId().equals(item.getId())) {
+												item.setCheck(true);
+												choose.add(item);
+												break;
+											}
+										}
+									}
 									mHandler.sendEmptyMessage(2);
 								}
 							} else {
