@@ -81,7 +81,9 @@ public class LogisActivity extends AbsActivity implements View.OnClickListener{
                         Type type = new TypeToken<ArrayList<LogisEntity>>(){}.getType();
                         ArrayList<LogisEntity> mItemList = (ArrayList<LogisEntity>) new Gson().fromJson(json.getString("res"),type);
                         list.clear();
-                        list.addAll(mItemList);
+                        if(mItemList != null){
+                            list.addAll(mItemList);
+                        }
                         mHandler.sendEmptyMessage(1);
                     }else{
                         hideProgress();
