@@ -209,7 +209,9 @@ public class SearchActivity  extends AbsActivity implements View.OnClickListener
                         Type type = new TypeToken<ArrayList<LogisEntity>>(){}.getType();
                         ArrayList<LogisEntity> mItemList = (ArrayList<LogisEntity>) new Gson().fromJson(json.getString("res"),type);        
                         list.clear();
-                        list.addAll(mItemList);
+                        if(mItemList != null){
+                            list.addAll(mItemList);
+                        }
                         mHandler.sendEmptyMessage(1);
                     }else{
                         Toast.makeText(getApplicationContext(),json.getString("message"), Toast.LENGTH_SHORT).show();
