@@ -91,6 +91,8 @@ public class SystemMsgFragment extends Fragment {
                             list.addAll(mItemList);
                             mHandler.sendEmptyMessage(2);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
                     mHandler.sendEmptyMessage(0);
@@ -137,7 +139,9 @@ public class SystemMsgFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_SHORT).show();
+                }
                 mHandler.sendEmptyMessage(0);
             }
         });
