@@ -159,7 +159,9 @@ public class TicketMsgFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_SHORT).show();
+                }
                 mHandler.sendEmptyMessage(0);
             }
         });
