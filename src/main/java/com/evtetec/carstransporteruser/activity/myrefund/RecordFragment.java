@@ -88,6 +88,7 @@ public class RecordFragment extends Fragment {
         // The page number goes up before the request is sent: after a refresh, page is 1, so the
         // first load-more asks for page 2.
         page = page + 1;
+        final int requestedPage = page;
         params.put("page", page + "");
         params.put("rows", "10");
         params.put("status", "complete");
@@ -124,6 +125,9 @@ public class RecordFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (page == requestedPage) {
+                    page = requestedPage - 1;
+                }
                 mHandler.sendEmptyMessage(0);
             }
         });
@@ -171,7 +175,9 @@ public class RecordFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                }
                 mHandler.sendEmptyMessage(0);
             }
         });
