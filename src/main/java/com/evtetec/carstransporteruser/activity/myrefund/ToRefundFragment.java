@@ -121,8 +121,8 @@ public class ToRefundFragment extends Fragment {
     private void getListMore() {
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity().getApplicationContext());
         RequestParams p = new RequestParams();
-        // Incremented before sending, so after page 1 the first load-more asks for page 2. Nothing
-        // here steps it back when the request fails.
+        // Incremented before sending, so after page 1 the first load-more asks for page 2. The
+        // handlers below step it back when the request fails.
         page += 1;
         p.put("page", page + "");
         // rows and status must match getList, or the pages will not line up with the first page.
@@ -151,9 +151,11 @@ public class ToRefundFragment extends Fragment {
                             mHandler.sendEmptyMessage(2);
                         }
                     }else{
+                        page -= 1;
                         mHandler.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
+                    page -= 1;
                     mHandler.sendEmptyMessage(0);
                 }
             }
@@ -161,6 +163,7 @@ public class ToRefundFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                page -= 1;
                 mHandler.sendEmptyMessage(0);
             }
         });
@@ -201,7 +204,9 @@ public class ToRefundFragment extends Fragment {
                 super.onFailure(error, content);
                 // Only the first-page load shows a toast on failure. Load-more failures just stop
                 // the spinner.
-                Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                }
                 mHandler.sendEmptyMessage(0);
             }
         });
