@@ -73,6 +73,17 @@ public class RecordAdapter extends BaseAdapter {
 
         RecordEntity entity = items.get(position);
 
+        holder.tvNum.setText("");
+        holder.tvTime.setText("");
+        holder.tvStatus.setText("");
+        holder.tvStart.setText("");
+        holder.tvEnd.setText("");
+        holder.tvPrice.setText("");
+        holder.tvCar.setText("");
+        holder.payMthod.setText("");
+        holder.payTime.setText("");
+        holder.modifyTime.setText("");
+
         if(!Util.isEmpty(entity.getEntrustNo())){
             holder.tvNum.setText(entity.getEntrustNo());
         }
@@ -83,7 +94,7 @@ public class RecordAdapter extends BaseAdapter {
             holder.tvTime.setText(entity.getCreatedTime().replace(".0",""));
         }
 
-        // Only status "2" gets a label. Other values leave the text as it was.
+        // Only status "2" gets a label. Other values leave the text blank.
         if(!Util.isEmpty(entity.getStatus()) && entity.getStatus().equals("2")){
             holder.tvStatus.setText("已取消");
         }
@@ -111,7 +122,7 @@ public class RecordAdapter extends BaseAdapter {
         }
 
         if(!Util.isEmpty(entity.getPaymentWay())){
-            // Only the codes "zfb" and "wx" map to labels. Other codes leave the text unchanged.
+            // Only the codes "zfb" and "wx" map to labels. Other codes leave the text blank.
             if(entity.getPaymentWay().equals("zfb")) holder.payMthod.setText("支付宝");
             if(entity.getPaymentWay().equals("wx")) holder.payMthod.setText("微信");
         }
