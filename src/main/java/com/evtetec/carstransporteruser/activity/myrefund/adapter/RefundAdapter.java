@@ -72,10 +72,14 @@ public class RefundAdapter extends BaseAdapter {
 
         if(!Util.isEmpty(entity.getEntrustNo())){
             holder.tvNum.setText(entity.getEntrustNo());
+        }else{
+            holder.tvNum.setText("");
         }
         if(!Util.isEmpty(entity.getCreatedTime())){
             // Strips the trailing ".0" from server timestamps. payTime gets the same treatment.
             holder.tvTime.setText(entity.getCreatedTime().replace(".0",""));
+        }else{
+            holder.tvTime.setText("");
         }
 
         // Only status "1" gets the processing label. Other values leave the text as it was.
@@ -85,9 +89,13 @@ public class RefundAdapter extends BaseAdapter {
 
         if(!Util.isEmpty(entity.getFromPlace())){
             holder.tvStart.setText(entity.getFromPlace());
+        }else{
+            holder.tvStart.setText("");
         }
         if(!Util.isEmpty(entity.getDestPlace())){
             holder.tvEnd.setText(entity.getDestPlace());
+        }else{
+            holder.tvEnd.setText("");
         }
         if(!Util.isEmpty(entity.getDeposit())){
             // The string "0.00" hides the price. Any other value is shown with a "￥" prefix.
@@ -97,6 +105,8 @@ public class RefundAdapter extends BaseAdapter {
                 holder.tvPrice.setVisibility(View.VISIBLE);
                 holder.tvPrice.setText("￥"+entity.getDeposit());
             }
+        }else{
+            holder.tvPrice.setText("");
         }
         if(!Util.isEmpty(entity.getCar())){
             // Produces, for example, "A  x2辆" for car "A" with count 2.
@@ -111,6 +121,8 @@ public class RefundAdapter extends BaseAdapter {
 
         if(!Util.isEmpty(entity.getPayTime())){
             holder.payTime.setText(entity.getPayTime().replace(".0",""));
+        }else{
+            holder.payTime.setText("");
         }
 
         // The reason text is fixed, the same as in RecordAdapter.
