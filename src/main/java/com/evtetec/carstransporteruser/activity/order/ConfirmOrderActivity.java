@@ -501,6 +501,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 			if (requestCode == 439 && resultCode == RESULT_OK) {
 				
 				voucherAmount = "";
+				voucherId = "";
 				if (data.getStringExtra("type").equals("1")) {
 					tvTips.setVisibility(View.GONE);
 					tvType.setText("全额支付");
@@ -745,6 +746,9 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 			acceptOrder();
 			break;
 		case R.id.insurance_arrow_layout: // 投保信息
+			if (detail == null) {
+				break;
+			}
 			Intent insurance = new Intent();
 			insurance.putExtra("orderNo", detail.getEntrustNo());
 			if (vinList != null && vinList.size() > 0) {
@@ -1168,8 +1172,12 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 				}
 				break;
 			case 4:  //按预付款比例计算定金
-				 fronMoney = Double.parseDouble(quote.getQprice()) / Integer.parseInt(dep);
-				 dj.setText("￥" + decimalFormat.format(new BigDecimal(fronMoney)));
+				try {
+					fronMoney = Double.parseDouble(quote.getQprice()) / Double.parseDouble(dep);
+					dj.setText("￥" + decimalFormat.format(new BigDecimal(fronMoney)));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				break;
 			default:
 				break;
@@ -1230,6 +1238,9 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 	 */
 	private void acceptOrder() {
 
+		if (detail == null) {
+			return;
+		}
 		AsyncHttpClient asyncHttpClient = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams p = new RequestParams();
 		p.put("qid", quote.getQid());
@@ -1268,10 +1279,16 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 							} else {
 								if(json.getString("returnCode").equals("F001110025")){
 									showDialog();
+								}else{
+									Toast.makeText(getApplicationContext(),
+											json.optString("message", "请求失败"),
+											Toast.LENGTH_SHORT).show();
 								}
 								
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					};
 
