@@ -83,7 +83,7 @@ public class OrderDetailActivity extends AbsActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_order_detail);
 
-        // The indicator stays up until message 0 arrives after a successful response.
+        // The indicator stays up until message 0 arrives after a successful response, or the request fails.
         showProgress();
         initView();
         setListener();
@@ -231,15 +231,17 @@ public class OrderDetailActivity extends AbsActivity implements View.OnClickList
                         Gson gson = new Gson();
                         detail = gson.fromJson(json.getString("res"), type);
                         // Rendering goes through mHandler message 0. That is the only place the
-                        // progress indicator is hidden and the detail view shown.
+                        // detail view is shown.
                         mHandler.sendEmptyMessage(0);
                     }else{
+                        hideProgress();
                         // If "message" is absent, getString throws and the catch below shows the
                         // exception text instead.
                         Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
+                    hideProgress();
                     Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -247,6 +249,8 @@ public class OrderDetailActivity extends AbsActivity implements View.OnClickList
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                hideProgress();
+                Toast.makeText(getApplicationContext(), String.valueOf(error), Toast.LENGTH_SHORT).show();
             }
         });
     }
