@@ -261,6 +261,8 @@ public class TicketDetailActivity extends AbsFragmentActivity implements View.On
                 break;
 
             case R.id.bill_detail:
+                if (detail == null)
+                    break;
                 Intent billIntent = new Intent();
                 billIntent.putExtra("status", Util.isEmpty(detail.getStatus()) ? "" : detail.getStatus());
                 billIntent.putExtra("qprice", Util.isEmpty(detail.getQprice()) ? "" : detail.getQprice());
@@ -280,7 +282,7 @@ public class TicketDetailActivity extends AbsFragmentActivity implements View.On
                 break;
 
             case R.id.trans_company:
-                if(Util.isEmpty(detail.getCompanyId()))
+                if(detail == null || Util.isEmpty(detail.getCompanyId()))
                     break;
                 Intent comIntent = new Intent();
                 comIntent.putExtra("companyId", detail.getCompanyId());
@@ -574,7 +576,7 @@ public class TicketDetailActivity extends AbsFragmentActivity implements View.On
 
     private String getTimeStr(String time) {
         if (time.length() > 9) {
-            if (time.substring(5, 6).equals("1")) {
+            if (time.substring(6, 7).equals("-")) {
                 time = time.substring(0, 9) + " " + Util.getWeek(time);
             } else {
                 time = time.substring(0, 10) + " " + Util.getWeek(time);
