@@ -153,6 +153,7 @@ public class VinSelectActivity extends AbsFragmentActivity implements View.OnCli
 						// matches selectAll being true from onCreate.
 						for(int i=0;i<vinList.size();i++){
 							VIN vin = new VIN();
+							vinList.get(i).setSelected("true");
 							vin.setAutonoId(vinList.get(i).getAutonoId());
 							vin.setAutono(vinList.get(i).getAutono());
 							vin.setAssessment(vinList.get(i).getAssessment());
