@@ -109,9 +109,9 @@ public class RewardRecordActivity extends AbsActivity{
 	private void getMoreRewardList(){
 		AsyncHttpClient httpClinet = AsyncHttpCilentUtil.getInstance(getApplicationContext());
 		RequestParams  params = new RequestParams();
-		page ++;
+		final int nextPage = page + 1;
 		params.put("uid", app.getAppUser().getUid());
-		params.put("page", "" + page);
+		params.put("page", "" + nextPage);
 		params.put("rows", "8");
 		httpClinet.post("http://app.transport-service.example/v2_1/voucher/voucherreclist", params, new AsyncHttpResponseHandler(){
 			@Override
@@ -122,6 +122,7 @@ public class RewardRecordActivity extends AbsActivity{
 					if("true".equals(json.getString("ok"))){
 						Type type = new TypeToken<RewardList>() {}.getType();
 						rewardData = new Gson().fromJson(json.getString("res"), type);
+						page = nextPage;
 						if (rewardData != null) {
 							mHandler.sendEmptyMessage(1);
 						}else{
@@ -179,6 +180,10 @@ public class RewardRecordActivity extends AbsActivity{
 			case 1:
 				if (rewardData.getVoucherRecords() != null) {
 					rewards.addAll(rewardData.getVoucherRecords());
+					if (adapter == null) {
+						adapter = new RewardAdapter(RewardRecordActivity.this, rewards);
+						rewardList.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 				}else{
 					rewardList.setNoMore();
