@@ -153,6 +153,8 @@ public class FrozenActivity extends AbsActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(getApplicationContext(), String.valueOf(error), 0).show();
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -190,6 +192,8 @@ public class FrozenActivity extends AbsActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(getApplicationContext(), String.valueOf(error), 0).show();
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
