@@ -110,12 +110,14 @@ public class InquireActivity extends AbsFragmentActivity {
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), e.toString(), 0)
 							.show();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -175,12 +177,14 @@ public class InquireActivity extends AbsFragmentActivity {
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), e.toString(), 0)
 							.show();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
