@@ -103,10 +103,16 @@ public class TransactionActivity extends AbsFragmentActivity {
                     	adapter = new TransactionAdapter(TransactionActivity.this, transList);
     					xListView.setAdapter(adapter);
     					adapter.notifyDataSetChanged();
+                    } else if (adapter != null) {
+                    	adapter.notifyDataSetChanged();
                     }
                     xListView.refreshComplete();
                     break;
                 case 2:
+                	if (adapter == null) {
+                		adapter = new TransactionAdapter(TransactionActivity.this, transList);
+                		xListView.setAdapter(adapter);
+                	}
                 	adapter.notifyDataSetChanged();
                     xListView.getMoreComplete();
                 default:
@@ -150,6 +156,9 @@ public class TransactionActivity extends AbsFragmentActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(getApplicationContext(),
+								String.valueOf(error), Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});
@@ -188,6 +197,10 @@ public class TransactionActivity extends AbsFragmentActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
+						Toast.makeText(getApplicationContext(),
+								String.valueOf(error), Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});
