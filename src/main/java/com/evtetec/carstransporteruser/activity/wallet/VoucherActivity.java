@@ -413,6 +413,7 @@ public class VoucherActivity extends AbsActivity implements View.OnClickListener
 								xListView.getMoreComplete();
 								xListView.setVisibility(View.VISIBLE);
 								timeout_layout1.setVisibility(View.VISIBLE);
+								mHandler.sendEmptyMessage(1);
 
 							}
 						} else if (dataList.size() == 10) {
