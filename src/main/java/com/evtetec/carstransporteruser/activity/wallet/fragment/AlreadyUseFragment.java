@@ -133,6 +133,9 @@ public class AlreadyUseFragment extends Fragment{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                llEmpty.setVisibility(View.VISIBLE);
+                xListView.setVisibility(View.GONE);
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -162,12 +165,16 @@ public class AlreadyUseFragment extends Fragment{
                     }
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                    page -= 1;
+                    mHandler.sendEmptyMessage(0);
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                page -= 1;
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
