@@ -132,6 +132,7 @@ public class OverDueFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -167,6 +168,8 @@ public class OverDueFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                page -= 1;
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
