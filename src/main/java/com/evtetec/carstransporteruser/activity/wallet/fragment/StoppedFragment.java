@@ -136,6 +136,7 @@ public class StoppedFragment extends Fragment{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -171,6 +172,8 @@ public class StoppedFragment extends Fragment{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                page -= 1;
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
