@@ -22,6 +22,8 @@ public abstract class AbsApplication extends AppApplication {
 
     private ProgressDialog mProgressDialog;
 
+    private Context mProgressContext;
+
     // application
     private static AbsApplication mApplication;
 
@@ -95,10 +97,12 @@ public abstract class AbsApplication extends AppApplication {
         if (context == null) {
             L.e("no context!");
         } else {
-            // One dialog is reused across calls and keeps the context from the first call until
-            // dismissProgressDialog clears it.
-            if (mProgressDialog == null) {
+            // One dialog is reused across calls with the same context; a different context gets
+            // a fresh dialog.
+            if (mProgressDialog == null || mProgressContext != context) {
+                dismissProgressDialog();
                 mProgressDialog = new ProgressDialog(context);
+                mProgressContext = context;
                 mProgressDialog.setIndeterminate(true);
             }
             mProgressDialog.setCanceledOnTouchOutside(false);
@@ -118,6 +122,7 @@ public abstract class AbsApplication extends AppApplication {
     }
 
     public void dismissProgressDialog() {
+        mProgressContext = null;
         try {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
