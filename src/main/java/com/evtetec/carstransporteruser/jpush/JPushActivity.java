@@ -33,10 +33,10 @@ public class JPushActivity extends InstrumentedActivity{
 		if (getIntent() != null) {
 			Bundle bundle = getIntent().getExtras();
 			// 获取平台相关信息。可用户自定义数据透穿
-			String extra = bundle
+			String extra = bundle == null ? null : bundle
 					.getString(JPushInterface.EXTRA_EXTRA);
 			try {
-				JSONObject json = new JSONObject(extra);
+				JSONObject json = new JSONObject(extra != null ? extra : "{}");
 				if (json != null && json.length() > 0) {
 					String type = json.getString("target");
 					if (type!=null) {
