@@ -149,9 +149,9 @@ public class WheelView extends View {
 	 */
 	void smoothScroll() {
 		cancelFuture();
-		int itemHeight = (int) itemHeight();
-		int offset = (totalScrollY % itemHeight + itemHeight) % itemHeight;
-		offset = offset > itemHeight / 2 ? itemHeight - offset : -offset;
+		float itemHeight = itemHeight();
+		float remainder = (totalScrollY % itemHeight + itemHeight) % itemHeight;
+		int offset = Math.round(remainder > itemHeight / 2 ? itemHeight - remainder : -remainder);
 		task = new SmoothScrollTimerTask(this, offset);
 		timer.schedule(task, 0, 10);
 	}
