@@ -108,10 +108,10 @@ public class PostCircleImageActivity extends AbsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000) {
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
 			getImgByte();
 		}
-		if (resultCode == RESULT_OK && data != null) {
+		if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
 
 			if (requestCode == 2) {
 				Uri selectedImage = data.getData();
