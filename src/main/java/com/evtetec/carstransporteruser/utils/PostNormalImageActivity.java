@@ -102,11 +102,11 @@ public class PostNormalImageActivity extends AbsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000) {
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
 			getImgByte();
 		}
 		
-		if (resultCode == RESULT_OK && data != null) {
+		if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
 			if (requestCode == 2) {
 				Uri uri = data.getData();
 				imgPath = FileUtils.getUriPath(PostNormalImageActivity.this, uri);
