@@ -110,7 +110,7 @@ public class PostRectImgActivity extends AbsActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The camera result is handled before the data check because with EXTRA_OUTPUT the camera
 		// can return a null Intent.
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			getImgByte();
 		}
 		if (resultCode == RESULT_OK && data != null) {
@@ -118,14 +118,14 @@ public class PostRectImgActivity extends AbsActivity {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(uri, proj, null, null, null); 
-				int nIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-				cursor.moveToFirst(); 
+				int nIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+				boolean hasRow = nIndex >= 0 && cursor.moveToFirst(); 
 				// 最终图片路径 
-				imgPath = cursor.getString(nIndex);
+				imgPath = hasRow ? cursor.getString(nIndex) : null;
 				
 				// With no file path in the DATA column, the image is decoded from the Uri and
 				// recompressed in memory. PNG ignores the quality value 50.
-				if(cursor.getString(nIndex)==null){
+				if(imgPath==null){
 					ContentResolver cr = this.getContentResolver();  
 			        Bitmap bitmap = null;  
 		            try {  
@@ -156,7 +156,9 @@ public class PostRectImgActivity extends AbsActivity {
 			}
 			// In the null-path branch imgPath is null here, so this uploads only the file-path
 			// case.
-			getImgByte();
+			if (requestCode == 2) {
+				getImgByte();
+			}
 		}
 	}
 	
@@ -199,15 +201,18 @@ public class PostRectImgActivity extends AbsActivity {
 									String img_url=json.getString("res");
 									modifyPhoto(img_url);
 								}else{
+									blockedPrograss.dismiss();
 									Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
+								blockedPrograss.dismiss();
 								Toast.makeText(getApplicationContext(), "上传图片失败", 0).show();
 							}
 						 }
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							blockedPrograss.dismiss();
                             Toast.makeText(getApplicationContext(), "上传图片失败", 0).show();
 						}
 					});
