@@ -264,7 +264,7 @@ public class PickDialog extends AbsActivity implements View.OnClickListener{
 		if (TextUtils.isEmpty(businessCode)) {
 			this.business_license.setText("--");
 		}else {
-			String businessCodeStr=businessCode.substring(0, 3)+"****"+businessCode.substring((businessCode.length()-4), businessCode.length());
+			String businessCodeStr=businessCode.length()<4?"****":businessCode.substring(0, 3)+"****"+businessCode.substring((businessCode.length()-4), businessCode.length());
 			this.business_license.setText(businessCodeStr);
 		}
 		
@@ -273,7 +273,7 @@ public class PickDialog extends AbsActivity implements View.OnClickListener{
 		if (TextUtils.isEmpty(autopass)) {
 			this.road_permit.setText("--");
 		}else {
-			String autopassStr=autopass.substring(0, 3)+"****"+autopass.substring((autopass.length()-4), autopass.length());
+			String autopassStr=autopass.length()<4?"****":autopass.substring(0, 3)+"****"+autopass.substring((autopass.length()-4), autopass.length());
 			this.road_permit.setText(autopassStr);
 		}
 		
