@@ -181,7 +181,9 @@ public class ForwardingFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(getActivity(), "请求失败", 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请求失败", 0).show();
+						}
 						mHandler.sendEmptyMessage(0);
 					}
 
@@ -220,10 +222,12 @@ public class ForwardingFragment extends BaseFragment {
 									mHandler.sendEmptyMessage(2);
 								}
 							} else {
+								page--;
 								mHandler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
 							System.out.println("aaa");
+							page--;
 							mHandler.sendEmptyMessage(0);
 						}
 					}
@@ -231,6 +235,7 @@ public class ForwardingFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						mHandler.sendEmptyMessage(0);
 					}
 				});
