@@ -2,6 +2,7 @@ package com.evtetec.carstransporteruser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,17 @@ public class StartTest {
 		ad.findViewById(R.id.btnSkip).performClick();
 		assertEquals(MainSliderActivity.class.getName(),
 				shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void skipBeforeTheAdAnswersOpensMainOnce() throws Exception {
+		AdvActivity ad = Robolectric.buildActivity(AdvActivity.class).create().get();
+		ad.findViewById(R.id.btnSkip).performClick();
+		assertEquals(MainSliderActivity.class.getName(),
+				shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		Idle.until(() -> false, 3000); // the ad's answer arrives after the skip
+		assertTrue(ad.isFinishing());
+		assertNull(shadowOf(ad).getNextStartedActivity());
 	}
 
 	@Test

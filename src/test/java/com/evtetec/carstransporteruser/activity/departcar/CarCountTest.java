@@ -128,6 +128,8 @@ public class CarCountTest {
 		assertEquals("", count.getText().toString());
 		amount.findViewById(R.id.sub).performClick();
 		assertEquals("", count.getText().toString());
+		amount.findViewById(R.id.add).performClick();
+		assertEquals("", count.getText().toString());
 
 		count.setText("30");
 		assertEquals("25", count.getText().toString());

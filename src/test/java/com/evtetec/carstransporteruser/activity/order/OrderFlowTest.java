@@ -136,14 +136,7 @@ public class OrderFlowTest {
 		assertEquals("救援车", text(confirm, R.id.carType));
 		assertEquals("上海市-北京市", text(confirm, R.id.place));
 
-		confirm.findViewById(R.id.rlVoucher).performClick();
-		Intent toVouchers = shadowOf(confirm).getNextStartedActivity();
-		assertEquals("order", toVouchers.getStringExtra("pageType"));
-		VoucherActivity vouchers = open(VoucherActivity.class, toVouchers);
-		ListView voucherList = vouchers.findViewById(R.id.xListView);
-		assertTrue(Idle.until(() -> ListRows.of(voucherList).size() == 1));
-		voucherList.performItemClick(ListRows.of(voucherList).get(0), 1, 0);
-		shadowOf(confirm).receiveResult(toVouchers, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+		chooseTheVoucher(confirm);
 		assertEquals("￥2900.00", text(confirm, R.id.tvTotal));
 
 		confirm.findViewById(R.id.tvAccept).performClick();
@@ -154,6 +147,18 @@ public class OrderFlowTest {
 				Arrays.asList(bill.s("qid"), bill.s("payType"), bill.s("realPay"), bill.s("voucherAmount"), bill.s("status")));
 		assertEquals("4", StubServer.start().find("voucher", "voucher_id", voucher).s("status"));
 		assertEquals("2", StubServer.start().find("entrust", "entrustNo", no).s("status"));
+	}
+
+	/** The voucher row opens the voucher list, and its one voucher is chosen. */
+	private static void chooseTheVoucher(ConfirmOrderActivity confirm) throws InterruptedException {
+		confirm.findViewById(R.id.rlVoucher).performClick();
+		Intent toVouchers = shadowOf(confirm).getNextStartedActivity();
+		assertEquals("order", toVouchers.getStringExtra("pageType"));
+		VoucherActivity vouchers = open(VoucherActivity.class, toVouchers);
+		ListView voucherList = vouchers.findViewById(R.id.xListView);
+		assertTrue(Idle.until(() -> ListRows.of(voucherList).size() == 1));
+		voucherList.performItemClick(ListRows.of(voucherList).get(0), 1, 0);
+		shadowOf(confirm).receiveResult(toVouchers, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
 	}
 
 	@Test
@@ -175,7 +180,9 @@ public class OrderFlowTest {
 		String no = Inquiry.create(uid);
 		StubServer.start().quote(no, "801", "3000", "3", "1", "5", "1");
 		StubServer.start().giveBalance(uid, "1000");
+		String voucher = StubServer.start().giveVoucher(uid, "100", "新用户代金券", "");
 		ConfirmOrderActivity confirm = confirm(no);
+		chooseTheVoucher(confirm); // a new pay type drops the voucher
 		confirm.findViewById(R.id.llPayType).performClick();
 		Intent toPayType = shadowOf(confirm).getNextStartedActivity();
 		ChoosePayTypeActivity payType = open(ChoosePayTypeActivity.class, toPayType);
@@ -202,8 +209,10 @@ public class OrderFlowTest {
 		confirm.findViewById(R.id.tvAccept).performClick();
 		assertTrue(Idle.until(() -> StubServer.start().find("waybill", "entrustNo", no) != null));
 		Backend.Row bill = StubServer.start().find("waybill", "entrustNo", no);
-		assertEquals(Arrays.asList("deposit", "990.00", "600.0", "2400.0", "390.00", "1"), Arrays.asList(bill.s("payType"),
-				bill.s("realPay"), bill.s("deposit"), bill.s("restPay"), bill.s("pinsuranceMoney"), bill.s("pinsuranceCount")));
+		assertEquals(Arrays.asList("deposit", "990.00", "600.0", "2400.0", "390.00", "1", ""), Arrays.asList(bill.s("payType"),
+				bill.s("realPay"), bill.s("deposit"), bill.s("restPay"), bill.s("pinsuranceMoney"), bill.s("pinsuranceCount"),
+				bill.s("voucherId")));
+		assertEquals("1", StubServer.start().find("voucher", "voucher_id", voucher).s("status"));
 		assertEquals("390.00", StubServer.start().find("vin", "autono", "LSVAB2BJ1GN000001").s("insurancePrice"));
 	}
 
