@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 21: the number of cars, with a VIN and a valuation (in 10 000 yuan) for each. */
+/** The number of cars, with a VIN and a valuation (in 10 000 yuan) for each. */
 @RunWith(RobolectricTestRunner.class)
 public class CarCountTest {
 

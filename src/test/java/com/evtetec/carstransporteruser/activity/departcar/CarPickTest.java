@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Backend.Row;
 import stubserver.StubServer;
 
-/** Jobs 19-20: the model of the car to ship, picked from the brand lists or typed in and saved. */
+/** The model of the car to ship, picked from the brand lists or typed in and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPickTest {
 

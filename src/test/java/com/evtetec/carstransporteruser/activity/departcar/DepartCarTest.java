@@ -61,7 +61,7 @@ public class DepartCarTest {
 		uid = LoggedIn.user("13800000001").getUid();
 	}
 
-	/** Job 14 with 15-18, 22, 23: each field through its screen; the inquiry is stored and listed. */
+	/** Each field through its screen; the inquiry is stored and listed. */
 	@Test
 	public void anInquiryFromTheMainScreenIsStoredWithEveryFieldAndListed() throws Exception {
 		ServerCall.post("/commonCompany/add", "uid", uid, "companyId", "802");
@@ -206,7 +206,7 @@ public class DepartCarTest {
 		assertTrue(server.rows("entrust").isEmpty());
 	}
 
-	/** Job 24: 再次询价 on an expired inquiry opens the screen filled from it, and sends it again. */
+	/** 再次询价 on an expired inquiry opens the screen filled from it, and sends it again. */
 	@Test
 	public void oneMoreOrderSendsTheEarlierInquiryAgain() throws Exception {
 		Backend.Row first = server.find("entrust", "entrustNo", sendByResults());

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Backend;
 import stubserver.StubServer;
 
-/** Jobs 15 and 16: the sender's and receiver's contacts, the phone book, the ID number. */
+/** The sender's and receiver's contacts, the phone book, the ID number. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 17 and 23: the pickup place by city and by search; the chosen companies are remembered. */
+/** The pickup place by city and by search; the chosen companies are remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceAndCompanyTest {
 
