@@ -206,18 +206,18 @@ public class PostRectImgActivity extends AbsActivity {
 								}
 							} catch (JSONException e) {
 								blockedPrograss.dismiss();
-								Toast.makeText(getApplicationContext(), "上传图片失败", 0).show();
+								Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
 							}
 						 }
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
 							blockedPrograss.dismiss();
-                            Toast.makeText(getApplicationContext(), "上传图片失败", 0).show();
+                            Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}else{
-			Toast.makeText(this, "", 0).show();
+			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

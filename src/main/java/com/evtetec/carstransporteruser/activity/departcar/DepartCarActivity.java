@@ -702,7 +702,7 @@ public class DepartCarActivity extends AbsFragmentActivity implements
 					}
 				} catch (JSONException e) {
 
-					Toast.makeText(getApplicationContext(), e.toString(), 0)
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

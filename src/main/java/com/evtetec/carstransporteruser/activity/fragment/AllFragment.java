@@ -158,7 +158,7 @@ public class AllFragment extends BaseFragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(),"请求失败",0).show();
+                    Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_SHORT).show();
                 }
                 mHandler.sendEmptyMessage(0);
             }

@@ -146,14 +146,14 @@ public class FrozenActivity extends AbsActivity {
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(getApplicationContext(), String.valueOf(error), 0).show();
+				Toast.makeText(getApplicationContext(), String.valueOf(error), Toast.LENGTH_SHORT).show();
 				mHandler.sendEmptyMessage(0);
 			}
 		});
@@ -185,14 +185,14 @@ public class FrozenActivity extends AbsActivity {
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(getApplicationContext(), String.valueOf(error), 0).show();
+				Toast.makeText(getApplicationContext(), String.valueOf(error), Toast.LENGTH_SHORT).show();
 				mHandler.sendEmptyMessage(0);
 			}
 		});

@@ -108,7 +108,7 @@ public class InquireActivity extends AbsFragmentActivity {
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0)
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT)
 							.show();
 					mHandler.sendEmptyMessage(0);
 				}
@@ -175,7 +175,7 @@ public class InquireActivity extends AbsFragmentActivity {
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0)
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT)
 							.show();
 					mHandler.sendEmptyMessage(0);
 				}

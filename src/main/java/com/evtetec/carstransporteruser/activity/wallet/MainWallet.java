@@ -123,7 +123,7 @@ public class MainWallet extends AbsActivity implements View.OnClickListener {
 								json.getString("res_msg"), 0).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0)
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

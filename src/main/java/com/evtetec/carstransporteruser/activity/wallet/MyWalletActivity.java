@@ -114,7 +114,7 @@ public class MyWalletActivity extends AbsActivity implements View.OnClickListene
 								json.getString("res_msg"), 0).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0)
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
