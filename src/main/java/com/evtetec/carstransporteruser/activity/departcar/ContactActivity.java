@@ -137,11 +137,10 @@ public class ContactActivity extends AbsActivity{
                 }
 
                 /*多个号码跳转到多选活动*/
-                String more_phonenumber = phoneData;
                 /*号码中有分隔符#horizon#跳转到多选activity*/
-                if (more_phonenumber.contains("#horizon#")){
+                if (phoneData.contains("#horizon#")){
                     // The split yields one entry per phone row, in query order.
-                    String[] phonenumber = more_phonenumber.split("#horizon#");
+                    String[] phonenumber = phoneData.split("#horizon#");
 
                     Intent gotoIntent = new Intent(mContext, MorePhone.class);
                     gotoIntent.putExtra("phone", phonenumber);
