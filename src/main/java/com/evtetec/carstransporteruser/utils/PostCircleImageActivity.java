@@ -111,13 +111,13 @@ public class PostCircleImageActivity extends AbsActivity {
 		if (requestCode == 1000 && resultCode == RESULT_OK) {
 			getImgByte();
 		}
-		if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 
 			if (requestCode == 2) {
 				Uri selectedImage = data.getData();
 				imgPath = FileUtils.getUriPath(this, selectedImage);
+				getImgByte();
 			}
-			getImgByte();
 		}
 	}
 

@@ -106,12 +106,12 @@ public class PostNormalImageActivity extends AbsActivity {
 			getImgByte();
 		}
 		
-		if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			if (requestCode == 2) {
 				Uri uri = data.getData();
 				imgPath = FileUtils.getUriPath(PostNormalImageActivity.this, uri);
+				getImgByte();
 			}
-			getImgByte();
 		}
 	}
 

@@ -153,10 +153,8 @@ public class PostRectImgActivity extends AbsActivity {
 		            	ToastUtils.showToast(mContext, "获取图片失败");
 		            }
 				}
-			}
-			// In the null-path branch imgPath is null here, so this uploads only the file-path
-			// case.
-			if (requestCode == 2) {
+				// In the null-path branch imgPath is null here, so this uploads only the file-path
+				// case.
 				getImgByte();
 			}
 		}
