@@ -34,13 +34,11 @@ import java.util.HashMap;
 public class CourseAdapter extends BaseAdapter {
     private Context mContext = null;
     private ArrayList<WayBillEntity> items = null;
+    private GeocodeSearch endSearch;
     /**
      * Destination coordinates are kept per waybill: the geocode callback stores them for its row
      * and the map tap reads its row's entry, which is null until that row's search has returned.
      */
-    private GeocodeSearch endSearch;
-    private Double endLat;
-    private Double endLog;
     private HashMap<WayBillEntity, String> endAddresses = new HashMap<WayBillEntity, String>();
     public CourseAdapter(Context mContext, ArrayList<WayBillEntity> items) {
         this.mContext = mContext;
@@ -199,8 +197,8 @@ public class CourseAdapter extends BaseAdapter {
                         return;
                     }
                     // Only the first match is used when the address resolves to several places.
-                    endLat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
-                    endLog = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
+                    double endLat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
+                    double endLog = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
                     endAddresses.put(endItem, endLat + "," + endLog);
 
                 }
