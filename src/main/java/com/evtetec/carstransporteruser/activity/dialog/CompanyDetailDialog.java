@@ -137,7 +137,6 @@ public class CompanyDetailDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context,"请求失败", Toast.LENGTH_SHORT).show();
             }
         });
