@@ -50,7 +50,7 @@ public class CommissionMainActivity extends AbsActivity implements
 	private UpDateReceiver updateReceiver;
 	/**
 	 * Page of the most recent request. getData resets it to 1 and getMoreData pre-increments it,
-	 * so the first pull-up after a refresh asks for page 2.
+	 * so the first pull-up after a refresh asks for page 2; a failed pull-up steps it back.
 	 */
 	private int page = 1;
 	@Override
@@ -173,6 +173,7 @@ public class CommissionMainActivity extends AbsActivity implements
 									empty_layout.setVisibility(View.VISIBLE);
 									commission_listview.setVisibility(View.GONE);
 									ToastUtils.showToast(mContext, "当前暂无数据");
+									mHandler.sendEmptyMessage(0);
 								} else {
 									commission_listview
 											.setVisibility(View.VISIBLE);
@@ -180,10 +181,13 @@ public class CommissionMainActivity extends AbsActivity implements
 									mHandler.sendEmptyMessage(1);
 								}
 
+							} else {
+								mHandler.sendEmptyMessage(0);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
 						}
 
 					}
@@ -239,12 +243,14 @@ public class CommissionMainActivity extends AbsActivity implements
 								}
 
 							} else {
+								page--;
 								mHandler.sendEmptyMessage(0);
 								Toast.makeText(getApplicationContext(),
 										jsonObject.getString("message"),
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							page--;
 							mHandler.sendEmptyMessage(0);
 							Toast.makeText(getApplicationContext(),
 									e.toString(), Toast.LENGTH_SHORT).show();
@@ -255,6 +261,7 @@ public class CommissionMainActivity extends AbsActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
 						ToastUtils.showToast(mContext, content);
 						mHandler.sendEmptyMessage(0);
 
