@@ -124,7 +124,7 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
             if (getIntent().getSerializableExtra("quote") != null) {
                 quote = (Quote) getIntent().getSerializableExtra("quote");
 
-                double totalMoney1 = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+                double totalMoney1 = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                 int c1 = Integer.parseInt(Long.toString(Math.round(totalMoney1)));
 
                 if (c1 < 1000) {
@@ -238,16 +238,16 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
                     transInsurance.setText("￥" + decimalFormat.format(new BigDecimal(itemPrice * Double.parseDouble(detail.getCount()))));
                     insurance.setText("￥" + decimalFormat.format(new BigDecimal(itemPrice * Double.parseDouble(Util.isEmpty(detail.getCount()) ? "" : detail.getCount()))));
                     if (TextUtils.isEmpty(voucherAmount)) {
-                        totalAmount.setText("￥" + decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
-                        totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())));
-                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+                        totalAmount.setText("￥" + decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
+                        totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
+                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                         if (totalAmountStr.contains("-")) {
                             totalAmount.setText("￥0.00");
                         } else {
                             totalAmount.setText("￥" + totalAmountStr);
                         }
                     } else {
-                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                         double subDouble = subTest(totalDouble, Double.parseDouble(voucherAmount));
                         totalAmountStr = decimalFormat.format(subDouble);
                         if (totalAmountStr.contains("-")) {
@@ -285,16 +285,16 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
                         insurance.setText("￥" + decimalFormat.format(new BigDecimal(itemPrice * Double.parseDouble(Util.isEmpty(detail.getCount()) ? "" : detail.getCount()))));
                     }
                     if (TextUtils.isEmpty(voucherAmount)) {
-                        totalAmount.setText("￥" + decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
-                        totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())));
-                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+                        totalAmount.setText("￥" + decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
+                        totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
+                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                         if (totalAmountStr.contains("-")) {
                             totalAmount.setText("￥0.00");
                         } else {
                             totalAmount.setText("￥" + totalAmountStr);
                         }
                     } else {
-                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+                        totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                         double subDouble = subTest(totalDouble, Double.parseDouble(voucherAmount));
                         totalAmountStr = decimalFormat.format(subDouble);
                         if (totalAmountStr.contains("-")) {
@@ -488,15 +488,15 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
 
                     if (TextUtils.isEmpty(voucherAmount)) {
                         totalAmount.setText(Util.isEmpty(quote.getQprice().toString()) ? "--" : "￥" + decimalFormat.format(new BigDecimal(Double.parseDouble(quote.getQprice()))));
-                        totalAmountStr = decimalFormat.format(new BigDecimal(Double.parseDouble(quote.getQprice())));
-                        totalDouble = Double.parseDouble(quote.getQprice().toString());
+                        totalAmountStr = decimalFormat.format(new BigDecimal(Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
+                        totalDouble = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                         if (totalAmountStr.contains("-")) {
                             totalAmount.setText("￥0.00");
                         } else {
                             totalAmount.setText("￥" + totalAmountStr);
                         }
                     } else {
-                        totalDouble = Double.parseDouble(quote.getQprice().toString());
+                        totalDouble = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                         double subDouble = subTest(totalDouble, Double.parseDouble(voucherAmount));
                         totalAmountStr = decimalFormat.format(subDouble);
                         if (totalAmountStr.contains("-")) {
@@ -642,9 +642,9 @@ public class PlaceOrderActivity extends AbsFragmentActivity implements View.OnCl
                     } else {
                         insurance.setText("￥" + decimalFormat.format(new BigDecimal(itemPrice * Double.parseDouble(Util.isEmpty(detail.getCount()) ? "" : detail.getCount()))));
                     }
-                    totalAmount.setText("￥" + decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
-                    totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())));
-                    totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+                    totalAmount.setText("￥" + decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
+                    totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
+                    totalDouble = totalInsurance + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
                     break;
                 case 2: //下单操作，跳转到订单列表
                     Intent intent = new Intent();

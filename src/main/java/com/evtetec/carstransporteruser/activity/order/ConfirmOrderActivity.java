@@ -236,7 +236,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 
 			if (getIntent().getSerializableExtra("quote") != null) {
 				quote = (Quote) getIntent().getSerializableExtra("quote");
-				if (Double.parseDouble(Util.isEmpty(quote.getQprice()) ? ""
+				if (Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0"
 						: quote.getQprice()) < 1000) {
 					imgEnable = false;
 					tvTip.setVisibility(View.VISIBLE);
@@ -295,15 +295,15 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 							
 							if(TextUtils.isEmpty(voucherAmount)){
 								// 未使用代金券
-								totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
+								totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
 								if(type.equals("1")){
-									tvTotal.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
+									tvTotal.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
 								}else{
 									tvTotal.setText("￥"+ decimalFormat.format(fronMoney)); 
 								}
-								totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())));
-								totalDouble =  totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
-								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+								totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
+								totalDouble =  totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
+								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 								finalPayment = subTest(totalPrice, fronMoney);
 								wk.setText("￥"+ decimalFormat.format(new BigDecimal(finalPayment)));
 								if (totalAmountStr.contains("-")) {
@@ -319,7 +319,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 									
 								}
 							}else{
-								totalDouble = totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+								totalDouble = totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 								double sub = subTest(totalDouble,
 										Double.parseDouble(voucherAmount));
 								 if (type != null && type.equals("1")) {
@@ -327,7 +327,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 								 }else{
 									 totalAmountStr = decimalFormat.format(totalDouble);
 								 }
-								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 								finalPayment = subTest(totalPrice, fronMoney);
 								wk.setText("￥"+ decimalFormat.format(new BigDecimal(finalPayment)));
 								if (totalAmountStr.contains("-")) {
@@ -395,15 +395,15 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 							
 							if(TextUtils.isEmpty(voucherAmount)){
 								// 未使用代金券
-								totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
+								totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
 								if(type.equals("1")){
-									tvTotal.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
+									tvTotal.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
 								}else{
 									tvTotal.setText("￥"+ decimalFormat.format(fronMoney+totalInsurances)); 
 								}
-								totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())));
-								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
-								totalDouble =  totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+								totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
+								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
+								totalDouble =  totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 								finalPayment = subTest(totalPrice, fronMoney);
 								wk.setText("￥"+ decimalFormat.format(new BigDecimal(finalPayment)));
 								if (totalAmountStr.contains("-")) {
@@ -420,7 +420,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 								}
 							}else{
 								
-								totalDouble = totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+								totalDouble = totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 								double sub = subTest(totalDouble, Double.parseDouble(voucherAmount));
 								
 								if (type != null && type.equals("1")) {
@@ -428,7 +428,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 								} else {
 									totalAmountStr = decimalFormat.format(totalDouble);
 								}
-								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+								totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 								finalPayment = subTest(totalPrice, fronMoney);
 								wk.setText("￥"+ decimalFormat.format(new BigDecimal(finalPayment)));
 								if (totalAmountStr.contains("-")) {
@@ -514,7 +514,7 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 					totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(totalDouble)));
 					totalAmountStr = decimalFormat.format(new BigDecimal(totalDouble));
 					if (Double
-							.parseDouble(Util.isEmpty(quote.getQprice()) ? ""
+							.parseDouble(Util.isEmpty(quote.getQprice()) ? "0"
 									: quote.getQprice()) < 1000) {
 						imgEnable = false;
 						p_voucher.setText("暂无可用代金券");
@@ -542,13 +542,13 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 						tvTypeName.setText("定金支付");	
 					}
 					finalPayment = subTest(
-							Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()),
+							Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()),
 							fronMoney);
 					wk.setText("￥"+ decimalFormat.format(new BigDecimal(finalPayment)));
 					
 					tvTotal.setText("￥"+decimalFormat.format(new BigDecimal(fronMoney+totalInsurances)));
-					totalAmountStr = decimalFormat.format(new BigDecimal(Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())+ totalInsurances));
-					totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())+ totalInsurances)));
+					totalAmountStr = decimalFormat.format(new BigDecimal(Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())+ totalInsurances));
+					totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())+ totalInsurances)));
 					
 					
 
@@ -574,9 +574,9 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 							}else{
 								tvTotal.setText("￥"+ decimalFormat.format(fronMoney)); 
 							}
-							totalAmountStr = decimalFormat.format( new BigDecimal(Double.parseDouble(quote.getQprice())));
-							totalDouble =  Double.parseDouble(quote.getQprice().toString());
-							totalPrice = Double.parseDouble(quote.getQprice().toString());
+							totalAmountStr = decimalFormat.format( new BigDecimal(Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
+							totalDouble =  Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
+							totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 							finalPayment = subTest(totalPrice, fronMoney);
 							wk.setText("￥"+ decimalFormat.format(new BigDecimal(finalPayment)));
 							if (totalAmountStr.contains("-")) {
@@ -592,14 +592,14 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 								
 							}
 						}else{
-							totalDouble = Double.parseDouble(quote.getQprice().toString());
+							totalDouble = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 							double sub = subTest(totalDouble, Double.parseDouble(voucherAmount));
 							  if (type != null && type.equals("1")) {
 								  totalAmountStr = decimalFormat.format(sub);
 							  }else{
 								  totalAmountStr = decimalFormat.format(totalDouble);
 							  }
-							   totalPrice = Double.parseDouble(quote.getQprice().toString());
+							   totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 							   finalPayment = subTest(totalPrice, fronMoney);
 							    wk.setText("￥"+ decimalFormat.format(new BigDecimal(finalPayment)));
 								if (totalAmountStr.contains("-")) {
@@ -915,18 +915,18 @@ public class ConfirmOrderActivity extends AbsFragmentActivity implements
 			insurance.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances)));
 		}
 
-		totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
+		totalAmount.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
 		if(type.equals("1")){
-			tvTotal.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice()))));
+			tvTotal.setText("￥"+decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice()))));
 		}else{
 			tvTotal.setText("￥"+ decimalFormat.format(fronMoney)); 
 		}
 		insurance.setText("--");
 		
-		totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice())));
+		totalAmountStr = decimalFormat.format(new BigDecimal(totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice())));
 		
-		totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
-		totalDouble =  totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "" : quote.getQprice());
+		totalPrice = Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
+		totalDouble =  totalInsurances + Double.parseDouble(Util.isEmpty(quote.getQprice()) ? "0" : quote.getQprice());
 
 	}
 

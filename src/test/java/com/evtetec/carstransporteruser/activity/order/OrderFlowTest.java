@@ -112,6 +112,13 @@ public class OrderFlowTest {
 	}
 
 	@Test
+	public void aQuoteWithoutAPriceOpensItsConfirmation() throws Exception {
+		String no = Inquiry.create(uid);
+		StubServer.start().quote(no, "801", "", "3", "1", "5", "1");
+		assertEquals("暂无可用代金券", text(confirmation(no), R.id.tvTip));
+	}
+
+	@Test
 	public void aQuoteThatCanNoLongerBeTakenCannotBeAccepted() throws Exception {
 		String no = Inquiry.create(uid);
 		String taken = StubServer.start().quote(no, "801", "3000", "3", "1", "5", "1");
@@ -306,15 +313,20 @@ public class OrderFlowTest {
 		return offer;
 	}
 
-	/** The confirmation of the inquiry's first quote, opened from its row on the quotes screen, with all it loads shown. */
+	/** The confirmation of the inquiry's first quote, with all it loads shown. */
 	private static ConfirmOrderActivity confirm(String entrustNo) throws InterruptedException {
-		OfferActivity offer = quotes(entrustNo);
-		ListRows.of(offer.findViewById(R.id.xListView)).get(0).findViewById(R.id.tvGet).performClick();
-		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, next(offer, ConfirmOrderActivity.class));
+		ConfirmOrderActivity confirm = confirmation(entrustNo);
 		boolean loaded = Idle.until(() -> text(confirm, R.id.tvDsc).length() > 0 && text(confirm, R.id.dj).length() > 0);
 		assertTrue("insurance [" + text(confirm, R.id.tvDsc) + "] deposit [" + text(confirm, R.id.dj) + "] carrier ["
 				+ text(confirm, R.id.company_name) + "]", loaded);
 		return confirm;
+	}
+
+	/** The confirmation of the inquiry's first quote, opened from its row on the quotes screen. */
+	private static ConfirmOrderActivity confirmation(String entrustNo) throws InterruptedException {
+		OfferActivity offer = quotes(entrustNo);
+		ListRows.of(offer.findViewById(R.id.xListView)).get(0).findViewById(R.id.tvGet).performClick();
+		return open(ConfirmOrderActivity.class, next(offer, ConfirmOrderActivity.class));
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
