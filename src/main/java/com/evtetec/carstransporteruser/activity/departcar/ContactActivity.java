@@ -357,36 +357,21 @@ public class ContactActivity extends AbsActivity{
         ContentResolver resolver = contentResolver;
         // 取得SIM卡联系人
         Uri uri = Uri.parse("content://icc/adn");
-        Cursor phone = resolver.query(uri, new String[] { "_id" }, null, null, null);
+        Cursor phone = resolver.query(uri, new String[] { "_id", "name", "number" }, null, null, null);
         if (phone == null) {
             return items;
         }
 
         while (phone.moveToNext()) {
-            String contactId = phone.getString(phone.getColumnIndex("_id"));
-            Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI,
-                    new String[]{"contact_id", "mimetype", "data1"}, "contact_id=" + contactId, null, null);
-            String contact_name = "";// 联系人名字
-            String contact_phone = "";// 联系电话
+            // SIM卡的每一行就是一个联系人，名字和号码在本行里
+            String contact_name = phone.getString(phone.getColumnIndex("name"));// 联系人名字
+            String contact_phone = phone.getString(phone.getColumnIndex("number"));// 联系电话
             Map<String, Object> item = new HashMap<String, Object>();
-            // 循环：可能有多个联系方式
-            while (c.moveToNext()) {
-                String mimetype = c.getString(c.getColumnIndex("mimetype"));// 电话本中联系人的类型的字符串
-                String content = c.getString(c.getColumnIndex("data1"));// 联系方式的内容
-                if (mimetype.contains("/name")) {
-                    contact_name = content;
-                    item.put("Name", content);
-                } else if (mimetype.contains("/phone")) { // 用contains进行了模糊匹配
-                    if(item.containsKey("phoneNumber")){
-                        item.put("phoneNumber", item.get("phoneNumber").toString()+"#horizon#"+content);
-                        contact_phone = item.get("phoneNumber").toString();
-                    }else{
-                        item.put("phoneNumber", content);
-                        contact_phone = content;
-                    }
-                } else if (mimetype.contains("/organization")) {
-                    item.put("organization", content);
-                }
+            if (!TextUtils.isEmpty(contact_name)) {
+                item.put("Name", contact_name);
+            }
+            if (!TextUtils.isEmpty(contact_phone)) {
+                item.put("phoneNumber", contact_phone);
             }
 
             // 如果电话本中名字为空，则把电话号码当做名字；名称和号码都为空则忽略
@@ -412,7 +397,6 @@ public class ContactActivity extends AbsActivity{
                 }
                 items.add(item);// 加入列表
             }
-            c.close();
 
         }
         phone.close();

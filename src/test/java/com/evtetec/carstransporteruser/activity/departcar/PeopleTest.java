@@ -98,6 +98,15 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void aSimCardContactIsReadFromTheCard() throws Exception {
+		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+		Robolectric.buildContentProvider(SimCard.class).create("icc");
+		ListView list = Robolectric.buildActivity(ContactActivity.class).setup().get().findViewById(R.id.contact_list);
+		assertTrue(Idle.until(() -> list.getChildCount() == 4));
+		assertEquals("137-1234-5678 阿明 李雷 王五", name(list, 0) + " " + name(list, 1) + " " + name(list, 2) + " " + name(list, 3));
+	}
+
+	@Test
 	public void theReceiverNeedsAValidIdNumber() throws Exception {
 		ReceivedPeopleActivity receiver = Robolectric.buildActivity(ReceivedPeopleActivity.class,
 				new Intent().putExtra("Key", "FirstPage")).setup().get();
@@ -127,6 +136,16 @@ public class PeopleTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A SIM card with one contact, whose row id is also a contact's id in the phone book. */
+	public static class SimCard extends PhoneBook {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.newRow().add("_id", "1").add("name", "李雷").add("number", "13911112222");
+			return c;
+		}
 	}
 
 	/** The phone's contacts provider with three contacts, and an empty SIM card. */
