@@ -27,7 +27,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS mydb");
+		db.execSQL("DROP TABLE IF EXISTS msg");
 		onCreate(db);
 	}
 	
