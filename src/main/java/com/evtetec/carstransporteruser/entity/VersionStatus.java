@@ -15,10 +15,7 @@ public class VersionStatus {
 
     private DownloadManager mDownloadManager;
 
-    /**
-     * Private, so only code inside this class can create an instance.
-     */
-    private VersionStatus(DownloadManager downloadManager){
+    public VersionStatus(DownloadManager downloadManager){
         mDownloadManager = downloadManager;
     }
 
