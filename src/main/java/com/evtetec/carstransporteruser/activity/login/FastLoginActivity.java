@@ -290,7 +290,7 @@ public class FastLoginActivity extends AbsFragmentActivity implements View.OnCli
 		RequestParams params = new RequestParams();
 
 		params.put("mobile", mobileStr);
-		params.put("code", codeStr);
+		params.put("code", fast_login_imagecode_input.getText().toString());
 		params.put("key", codeKey);
 
 		client.post("http://app.example/common/validcode", params, new AsyncHttpResponseHandler() {

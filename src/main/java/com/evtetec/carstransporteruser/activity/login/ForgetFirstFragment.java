@@ -119,7 +119,7 @@ public class ForgetFirstFragment extends BackHandledFragment implements View.OnC
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
         RequestParams requestParams=new RequestParams();
         requestParams.put("key", codeKey);
-        requestParams.put("code",codeStr);
+        requestParams.put("code",forget_login_imagecode_input.getText().toString());
         requestParams.put("mobile", mobileStr);
         client.post("http://app.transport-service.example/user/valicode", requestParams, new AsyncHttpResponseHandler() {
             @Override
@@ -182,7 +182,7 @@ public class ForgetFirstFragment extends BackHandledFragment implements View.OnC
                     forget_login_imagecode.setImageBitmap(Code.getInstance().getBitmap());
                     break;
                 case 1:
-                    iForgetFirstClickListener.onNextAction(mobile,codeStr,codeKey);
+                    iForgetFirstClickListener.onNextAction(mobile,forget_login_imagecode_input.getText().toString(),codeKey);
                     break;
                 case 2:
                     getCode();

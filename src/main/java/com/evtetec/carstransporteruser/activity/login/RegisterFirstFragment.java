@@ -209,7 +209,7 @@ public class RegisterFirstFragment extends BackHandledFragment implements View.O
                     register_login_imagecode.setImageBitmap(Code.getInstance().getBitmap());
                     break;
                 case 1:
-                    iRegisterFirstClickListener.onNextAction(mobile,codeStr,codeKey);
+                    iRegisterFirstClickListener.onNextAction(mobile,register_login_imagecode_input.getText().toString(),codeKey);
                     break;
                 case 2:
                     getCode();
@@ -264,7 +264,7 @@ public class RegisterFirstFragment extends BackHandledFragment implements View.O
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
         RequestParams requestParams=new RequestParams();
         requestParams.put("key",codeKey);
-        requestParams.put("code",codeStr);
+        requestParams.put("code",register_login_imagecode_input.getText().toString());
         requestParams.put("mobile",mobileStr);
         client.post("http://app.carshipping.example/user/regvalicode", requestParams ,new AsyncHttpResponseHandler(){
             @Override

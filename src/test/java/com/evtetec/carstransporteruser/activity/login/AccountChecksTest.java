@@ -68,6 +68,17 @@ public class AccountChecksTest {
 	}
 
 	@Test
+	public void anImageCodeTypedBeforeTheImageWasRenewedGetsNoSmsCode() throws Exception {
+		FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
+		type(fast, R.id.fast_login_username_input, "13800000015");
+		type(fast, R.id.fast_login_imagecode_input, newImageCode(0));
+		fast.findViewById(R.id.fast_login_imagecode).performClick();
+		assertNotNull(newImageCode(4));
+		assertEquals("图形验证码错误或已过期，请重新输入", clickForToast(fast, R.id.fast_login_send_message));
+		assertNull(StubServer.start().sms("13800000015"));
+	}
+
+	@Test
 	public void registerRefusesAWrongSmsCodeAndPasswordsThatDiffer() throws Exception {
 		RegisterActivity reg = registerUpToStepTwo("13800000013");
 		reg.findViewById(R.id.register_next_login_send_message).performClick();
